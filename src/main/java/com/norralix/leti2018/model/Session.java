@@ -1,0 +1,34 @@
+package com.norralix.leti2018.model;
+
+/**
+ * Row of the "Session" table: the join state stored for an event.
+ */
+public class Session {
+
+    private int event;
+    private int state;
+
+    public Session() {
+    }
+
+    public Session(int event, int state) {
+        this.event = event;
+        this.state = state;
+    }
+
+    public int getEvent() {
+        return event;
+    }
+
+    public void setEvent(int event) {
+        this.event = event;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+}
