@@ -1,0 +1,59 @@
+package com.norralix.leti2018.dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.norralix.leti2018.model.Poll;
+import com.norralix.leti2018.sqlite.EventDatabase;
+
+/**
+ * Persists the event's polls in the "poll" table; the total of votes is kept in column votes and
+ * the answers as JSON in column answers.
+ */
+public class PollsDAOImplem {
+
+    /**
+     * Gives the stored poll, or an empty Poll (id 0, no answers) when none has that id.
+     */
+    public Poll selectPoll(EventDatabase bdhelper, int id) {
+        SQLiteDatabase db = bdhelper.getReadableDatabase();
+        Poll poll = new Poll();
+
+        Cursor cursor = db.rawQuery("SELECT * FROM poll WHERE id = ?", new String[]{String.valueOf(id)});
+
+        if (cursor.moveToFirst()) {
+            poll.setId(cursor.getInt(cursor.getColumnIndex("id")));
+            poll.setQuestion(cursor.getString(cursor.getColumnIndex("question")));
+            poll.setScreen(cursor.getInt(cursor.getColumnIndex("screen")));
+            poll.setResults(cursor.getInt(cursor.getColumnIndex("results")));
+            poll.setClosed(cursor.getInt(cursor.getColumnIndex("closed")));
+            poll.setState(cursor.getInt(cursor.getColumnIndex("state")));
+            poll.setPlay(cursor.getInt(cursor.getColumnIndex("play")));
+            poll.setTotal_votes(cursor.getInt(cursor.getColumnIndex("votes")));
+            poll.setMy_vote(cursor.getInt(cursor.getColumnIndex("my_vote")));
+            poll.setAnswers(cursor.getString(cursor.getColumnIndex("answers")));
+        }
+        cursor.close();
+        return poll;
+    }
+
+    /**
+     * Writes the poll over the stored row with its id.
+     */
+    public boolean updatePoll(Poll poll, EventDatabase bdhelper) {
+        SQLiteDatabase db = bdhelper.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("question", poll.getQuestion());
+        values.put("screen", poll.getScreen());
+        values.put("results", poll.getResults());
+        values.put("closed", poll.getClosed());
+        values.put("state", poll.getState());
+        values.put("play", poll.getPlay());
+        values.put("votes", poll.getTotal_votes());
+        values.put("my_vote", poll.getMy_vote());
+        values.put("answers", poll.getAnswers());
+
+        return db.update("poll", values, "id = ?", new String[]{String.valueOf(poll.getId())}) > 0;
+    }
+}

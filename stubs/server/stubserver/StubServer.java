@@ -1,0 +1,532 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+
+/**
+ * Stand-in for the app's server (the "https://*.example/api/index.php" endpoints), which can't be
+ * had here; used by tests and the start only. It answers {@code POST <any path>/api/index.php} by
+ * the form field "action", from the seed data in stubs/server/seed.json (read relative to the
+ * working directory, the project root) and from what earlier requests changed. Every answer is
+ * computed from that in-memory state and the request. Where the app sends a token, an unknown one
+ * gets a non-zero "error" with an "error_name"; so does an unknown event.
+ */
+public class StubServer {
+
+    static final String SEED = "stubs/server/seed.json";
+
+    private final HttpServer server;
+    /** The whole state: the seed, changed by the requests (users, members, tokens, interactions...). */
+    private final JsonObject state;
+    private final Map<String, Integer> tokens = new HashMap<>();
+
+    private StubServer(int port) throws IOException {
+        state = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8)).getAsJsonObject();
+        state.add("interactions", new JsonArray());
+        state.add("mails_sent", new JsonArray());
+        for (JsonElement user : state.getAsJsonArray("users")) {
+            tokens.put(str(user, "token"), user.getAsJsonObject().get("id").getAsInt());
+        }
+        for (JsonElement event : state.getAsJsonArray("events")) {
+            fill(event.getAsJsonObject(), state.getAsJsonObject("meetmap_defaults"));
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Starts a server on the port (0: a free one), seeded afresh. */
+    public static StubServer start(int port) {
+        try {
+            return new StubServer(port);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** A copy of the current state, for tests to read what requests changed. */
+    public synchronized JsonObject state() {
+        return state.deepCopy();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        int code = 200;
+        String body;
+        if (!exchange.getRequestMethod().equals("POST") || !exchange.getRequestURI().getPath().endsWith("/api/index.php")) {
+            code = 404;
+            body = "{}";
+        } else {
+            Map<String, String> params = parseForm(readAll(exchange.getRequestBody()));
+            synchronized (this) {
+                body = answer(params).toString();
+            }
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Cache-Control", "no-cache");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private JsonObject answer(Map<String, String> p) {
+        String action = p.getOrDefault("action", "");
+        switch (action) {
+            case "login": return login(p);
+            case "login_linkedin": return loginLinkedin(p);
+            case "user_register": return register(p);
+            case "user_forgot_password": return forgotPassword(p);
+            case "meetmap_event_code": return eventCode(p);
+            case "meetmap_get_roles": return rolesOrSubroles(p, "roles");
+            case "meetmap_get_subroles": return rolesOrSubroles(p, "subroles");
+        }
+        // Every other action is sent with the user's token.
+        Integer user = tokens.get(p.getOrDefault("token", ""));
+        if (user == null) {
+            return error(1, "Unknown token: please sign in again");
+        }
+        if (action.equals("user_get_events")) {
+            return userEvents();
+        }
+        JsonObject event = event(p.get("event"));
+        if (event == null) {
+            return error(2, "Unknown event");
+        }
+        switch (action) {
+            case "meetmap_get": return meetmap(event);
+            case "is_joined": return ok().put("state", member(event, user) == null ? 0 : member(event, user).get("state").getAsInt()).o;
+            case "meetmap_join": return join(event, user, p);
+            case "attendee_get_event": return attendees(event, p.getOrDefault("last_update", ""));
+            case "field_get_event": return fields(event, user);
+            case "menu_get_event": return list(event, "menu");
+            case "meetmap_get_bp": return list(event, "blank_pages");
+            case "sponsor_get_categories": return list(event, "sponsor_categories");
+            case "meeting_slots_get_all": return meetingSlots(event, user);
+            case "access_add_interaction": return interaction(event, user, p);
+            default: return error(9, "Unknown action " + action);
+        }
+    }
+
+    // ---- users and tokens
+
+    private JsonObject login(Map<String, String> p) {
+        JsonObject user = userByMail(p.get("user"));
+        if (user == null || str(user, "password").isEmpty() || !str(user, "password").equals(p.get("password"))) {
+            return error(3, "Wrong e-mail or password");
+        }
+        return signedIn(user);
+    }
+
+    private JsonObject loginLinkedin(Map<String, String> p) {
+        String mail = p.getOrDefault("mail", "").trim();
+        if (mail.isEmpty()) {
+            return error(5, "Fill in every field");
+        }
+        JsonObject user = userByMail(mail);
+        if (user == null) {
+            user = newUser("", "", mail, "");
+        }
+        return signedIn(user);
+    }
+
+    private JsonObject register(Map<String, String> p) {
+        String name = p.getOrDefault("name", "").trim();
+        String lastName = p.getOrDefault("last_name", "").trim();
+        String mail = p.getOrDefault("mail", "").trim();
+        String password = p.getOrDefault("password", "");
+        if (name.isEmpty() || lastName.isEmpty() || mail.isEmpty() || password.isEmpty()) {
+            return error(5, "Fill in every field");
+        }
+        if (userByMail(mail) != null) {
+            return error(4, "That e-mail is already registered");
+        }
+        return signedIn(newUser(name, lastName, mail, password));
+    }
+
+    private JsonObject forgotPassword(Map<String, String> p) {
+        JsonObject user = userByMail(p.get("mail"));
+        if (user == null) {
+            return error(6, "No account uses that e-mail");
+        }
+        state.getAsJsonArray("mails_sent").add(str(user, "mail"));
+        // The app shows error_name whatever the error is, so on success it carries the message.
+        String message = "We have sent an e-mail to " + str(user, "mail") + " to reset your password";
+        return new Answer(0, message).put("message", message).o;
+    }
+
+    private JsonObject newUser(String name, String lastName, String mail, String password) {
+        JsonArray users = state.getAsJsonArray("users");
+        int id = 0;
+        for (JsonElement u : users) {
+            id = Math.max(id, u.getAsJsonObject().get("id").getAsInt());
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("id", id + 1);
+        user.addProperty("name", name);
+        user.addProperty("last_name", lastName);
+        user.addProperty("mail", mail);
+        user.addProperty("password", password);
+        user.addProperty("img", "");
+        users.add(user);
+        return user;
+    }
+
+    /** Issues a new token for the user and remembers it. */
+    private JsonObject signedIn(JsonObject user) {
+        String token = UUID.randomUUID().toString();
+        int id = user.get("id").getAsInt();
+        tokens.put(token, id);
+        return ok().put("token", token).put("id", id).o;
+    }
+
+    private JsonObject userByMail(String mail) {
+        for (JsonElement u : state.getAsJsonArray("users")) {
+            if (str(u, "mail").equalsIgnoreCase(mail == null ? "" : mail.trim())) {
+                return u.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject user(int id) {
+        for (JsonElement u : state.getAsJsonArray("users")) {
+            if (u.getAsJsonObject().get("id").getAsInt() == id) {
+                return u.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    // ---- events
+
+    private JsonObject userEvents() {
+        JsonArray results = new JsonArray();
+        for (JsonElement e : state.getAsJsonArray("events")) {
+            JsonObject event = e.getAsJsonObject();
+            JsonObject row = new JsonObject();
+            row.add("id", event.get("id"));
+            row.add("logo_c", event.get("logo"));
+            row.add("title", event.get("title"));
+            row.add("date_start", event.get("date_start"));
+            row.add("date_end", event.get("date_end"));
+            row.add("location", event.get("location"));
+            // The list reads event_code as a number: the event's id stands in for it.
+            row.add("event_code", event.get("id"));
+            row.addProperty("perms_access_code", str(event, "access_code").isEmpty() ? 0 : 1);
+            row.add("access_code", event.get("access_code"));
+            results.add(row);
+        }
+        return ok().put("results", results).put("total", results.size()).o;
+    }
+
+    private JsonObject eventCode(Map<String, String> p) {
+        JsonObject event = event(p.get("event"));
+        if (event == null) {
+            return error(2, "Unknown event");
+        }
+        if (str(event, "access_code").isEmpty() || !str(event, "access_code").equals(p.getOrDefault("code", "").trim())) {
+            return error(7, "Wrong access code");
+        }
+        return ok().o;
+    }
+
+    /** The event's own keys, without its lists; "result" is sent as a JSON string. */
+    private JsonObject meetmap(JsonObject event) {
+        JsonObject result = new JsonObject();
+        for (Map.Entry<String, JsonElement> entry : event.entrySet()) {
+            if (!entry.getValue().isJsonArray() && !entry.getKey().equals("access_code") && !entry.getKey().equals("approves")) {
+                result.add(entry.getKey(), entry.getValue());
+            }
+        }
+        result.add("event_code", event.get("access_code"));
+        result.addProperty("perms_access_code", str(event, "access_code").isEmpty() ? 0 : 1);
+        JsonArray points = new JsonArray();
+        for (JsonElement m : event.getAsJsonArray("map_points")) {
+            JsonObject point = new JsonObject();
+            point.add("name", m.getAsJsonObject().get("name"));
+            point.add("address", m.getAsJsonObject().get("address"));
+            JsonObject cords = new JsonObject();
+            cords.add("lat", m.getAsJsonObject().get("lat"));
+            cords.add("lng", m.getAsJsonObject().get("lng"));
+            point.addProperty("cords", cords.toString());
+            points.add(point);
+        }
+        result.add("map_points", points);
+        return ok().put("result", result.toString()).o;
+    }
+
+    /** State 1 where the event admits members at once, 2 where it approves them first. */
+    private JsonObject join(JsonObject event, int user, Map<String, String> p) {
+        JsonArray sent = p.containsKey("fields") ? new JsonParser().parse(p.get("fields")).getAsJsonArray() : new JsonArray();
+        JsonArray values = new JsonArray();
+        for (JsonElement f : event.getAsJsonArray("fields")) {
+            JsonObject field = f.getAsJsonObject();
+            String value = "";
+            for (JsonElement s : sent) {
+                if (s.getAsJsonObject().get("id").getAsInt() == field.get("id").getAsInt()) {
+                    value = str(s, "value");
+                }
+            }
+            if (field.get("required").getAsInt() == 1 && field.get("at_join").getAsInt() == 1 && value.trim().isEmpty()) {
+                return error(8, "Required field missing: " + str(field, "title"));
+            }
+            JsonObject v = new JsonObject();
+            v.add("id", field.get("id"));
+            v.addProperty("value", value);
+            values.add(v);
+        }
+        JsonObject member = member(event, user);
+        if (member == null) {
+            member = new JsonObject();
+            member.addProperty("user", user);
+            event.getAsJsonArray("members").add(member);
+        }
+        int joinState = event.get("approves").getAsBoolean() ? 2 : 1;
+        member.addProperty("state", joinState);
+        member.addProperty("updated", now());
+        member.add("fields", values);
+        return ok().put("state", joinState).o;
+    }
+
+    /** Members of state 1 changed since last_update (all of them when it is empty). */
+    private JsonObject attendees(JsonObject event, String lastUpdate) {
+        JsonArray results = new JsonArray();
+        for (JsonElement m : event.getAsJsonArray("members")) {
+            JsonObject member = m.getAsJsonObject();
+            if (member.get("state").getAsInt() != 1 || str(member, "updated").compareTo(lastUpdate) < 0) {
+                continue;
+            }
+            JsonObject user = user(member.get("user").getAsInt());
+            JsonObject attendee = new JsonObject();
+            attendee.add("id", user.get("id"));
+            attendee.add("name", user.get("name"));
+            attendee.add("last_name", user.get("last_name"));
+            attendee.add("img", user.get("img"));
+            for (Map.Entry<String, JsonElement> entry : member.entrySet()) {
+                if (!entry.getKey().equals("user") && !entry.getKey().equals("state") && !entry.getKey().equals("updated")) {
+                    attendee.add(entry.getKey(), entry.getValue());
+                }
+            }
+            attendee.addProperty("position", fieldValue(event, member, "position"));
+            attendee.addProperty("company", fieldValue(event, member, "company"));
+            attendee.addProperty("is_favorite", 0);
+            attendee.addProperty("note", "");
+            fill(attendee, state.getAsJsonObject("attendee_defaults"));
+            results.add(attendee);
+        }
+        return ok().put("results", results).put("total", results.size()).o;
+    }
+
+    /** The event's join fields, each with the value this user gave it ("" if none). */
+    private JsonObject fields(JsonObject event, int user) {
+        JsonObject member = member(event, user);
+        JsonArray results = new JsonArray();
+        for (JsonElement f : event.getAsJsonArray("fields")) {
+            JsonObject field = f.getAsJsonObject().deepCopy();
+            field.addProperty("value", member == null ? "" : memberValue(member, field.get("id").getAsInt()));
+            results.add(field);
+        }
+        return ok().put("results", results).put("total", results.size()).o;
+    }
+
+    private JsonObject rolesOrSubroles(Map<String, String> p, String key) {
+        JsonObject event = event(p.get("event"));
+        if (event == null) {
+            return error(2, "Unknown event");
+        }
+        JsonArray results = event.getAsJsonArray(key).deepCopy();
+        for (JsonElement r : results) {
+            if (r.getAsJsonObject().has("items")) {
+                r.getAsJsonObject().addProperty("num_items", r.getAsJsonObject().getAsJsonArray("items").size());
+            }
+        }
+        return ok().put("results", results).put("total", results.size()).o;
+    }
+
+    /** A list of the event as it stands; menu rows get the flags the app reads (0 unless set). */
+    private JsonObject list(JsonObject event, String key) {
+        JsonArray results = event.getAsJsonArray(key).deepCopy();
+        if (key.equals("menu")) {
+            for (JsonElement row : results) {
+                for (String flag : new String[]{"admin", "social", "location", "at_home", "pro"}) {
+                    if (!row.getAsJsonObject().has(flag)) {
+                        row.getAsJsonObject().addProperty(flag, 0);
+                    }
+                }
+            }
+        }
+        return ok().put("results", results).put("total", results.size()).o;
+    }
+
+    /** The user's slots (asked or asked of), and how many requests the user may still send. */
+    private JsonObject meetingSlots(JsonObject event, int user) {
+        JsonArray results = new JsonArray();
+        int sentByUser = 0;
+        for (JsonElement s : event.getAsJsonArray("meeting_slots")) {
+            JsonObject slot = s.getAsJsonObject();
+            if (slot.get("user_set").getAsInt() == user) {
+                sentByUser++;
+            }
+            if (slot.get("user_set").getAsInt() == user || slot.get("user_get").getAsInt() == user) {
+                results.add(slot);
+            }
+        }
+        int left = Math.max(0, event.get("max_meeting_requests").getAsInt() - sentByUser);
+        return ok().put("results", results).put("total", results.size()).put("requests_left", left).o;
+    }
+
+    private JsonObject interaction(JsonObject event, int user, Map<String, String> p) {
+        JsonObject row = new JsonObject();
+        row.addProperty("user", user);
+        row.add("event", event.get("id"));
+        row.addProperty("page", Integer.parseInt(p.getOrDefault("page", "0")));
+        row.addProperty("content", Integer.parseInt(p.getOrDefault("content", "0")));
+        row.addProperty("date", now());
+        state.getAsJsonArray("interactions").add(row);
+        return ok().o;
+    }
+
+    private JsonObject event(String id) {
+        for (JsonElement e : state.getAsJsonArray("events")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject member(JsonObject event, int user) {
+        for (JsonElement m : event.getAsJsonArray("members")) {
+            if (m.getAsJsonObject().get("user").getAsInt() == user) {
+                return m.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private String memberValue(JsonObject member, int fieldId) {
+        if (member.has("fields")) {
+            for (JsonElement v : member.getAsJsonArray("fields")) {
+                if (v.getAsJsonObject().get("id").getAsInt() == fieldId) {
+                    return str(v, "value");
+                }
+            }
+        }
+        return "";
+    }
+
+    /** The member's value of the event field with that ref, or the member's own key of that name. */
+    private String fieldValue(JsonObject event, JsonObject member, String ref) {
+        for (JsonElement f : event.getAsJsonArray("fields")) {
+            if (str(f, "ref").equals(ref)) {
+                return memberValue(member, f.getAsJsonObject().get("id").getAsInt());
+            }
+        }
+        return member.has(ref) ? str(member, ref) : "";
+    }
+
+    // ---- helpers
+
+    private static void fill(JsonObject target, JsonObject defaults) {
+        for (Map.Entry<String, JsonElement> entry : defaults.entrySet()) {
+            if (!target.has(entry.getKey())) {
+                target.add(entry.getKey(), entry.getValue().deepCopy());
+            }
+        }
+    }
+
+    private static String str(JsonElement object, String key) {
+        JsonElement value = object.getAsJsonObject().get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static String now() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date());
+    }
+
+    private static Answer ok() {
+        return new Answer(0, "");
+    }
+
+    private static JsonObject error(int code, String name) {
+        return new Answer(code, name).o;
+    }
+
+    /** An answer under construction: {"error":..., "error_name":..., ...}. */
+    private static class Answer {
+        final JsonObject o = new JsonObject();
+
+        Answer(int error, String errorName) {
+            o.addProperty("error", error);
+            o.addProperty("error_name", errorName);
+        }
+
+        Answer put(String key, Object value) {
+            if (value instanceof JsonElement) {
+                o.add(key, (JsonElement) value);
+            } else if (value instanceof Number) {
+                o.addProperty(key, (Number) value);
+            } else {
+                o.addProperty(key, String.valueOf(value));
+            }
+            return this;
+        }
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> parseForm(String body) throws UnsupportedEncodingException {
+        Map<String, String> params = new HashMap<>();
+        for (String pair : body.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return params;
+    }
+}
