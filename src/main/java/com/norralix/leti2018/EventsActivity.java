@@ -22,7 +22,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.norralix.leti2018.api.PreferencesNorralix;
-import com.norralix.leti2018.container.ContainerMailActivity;
 import com.norralix.leti2018.dao.DAOFactory;
 import com.norralix.leti2018.dao.EventsDAOImplem;
 import com.norralix.leti2018.model.Event;
@@ -359,7 +358,7 @@ public class EventsActivity extends AppCompatActivity {
 
                 new DAOFactory().createSessionsDAOImplem().delete(new EventDatabase(this, 0));
 
-                startActivity(new Intent(this,ContainerMailActivity.class));
+                startActivity(new Intent(this,LoginActivity.class));
                 finish();
         }
         return super.onOptionsItemSelected(item);

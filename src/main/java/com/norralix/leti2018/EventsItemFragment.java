@@ -1,12 +1,9 @@
 package com.norralix.leti2018;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -30,7 +27,6 @@ import com.norralix.leti2018.api.IResult;
 import com.norralix.leti2018.api.JoinedAPI;
 import com.norralix.leti2018.api.MeetmapAPI;
 import com.norralix.leti2018.api.PreferencesNorralix;
-import com.norralix.leti2018.container.ContainerMailActivity;
 import com.norralix.leti2018.dao.DAOFactory;
 import com.norralix.leti2018.dao.MeetmapDAOImplem;
 import com.norralix.leti2018.dao.SessionsDAOImplem;
@@ -201,7 +197,7 @@ public class EventsItemFragment extends Fragment {
                 PD.dismiss();
             }
 
-            startActivity(new Intent(getActivity(), ContainerMailActivity.class));
+            startActivity(new Intent(getActivity(), LoginActivity.class));
 
         } else {
 
@@ -450,7 +446,7 @@ public class EventsItemFragment extends Fragment {
 
             } else {
 
-                intent = new Intent(getActivity(), ContainerMailActivity.class);
+                intent = new Intent(getActivity(), LoginActivity.class);
 
             }
 
@@ -504,7 +500,7 @@ public class EventsItemFragment extends Fragment {
                             String token = PreferencesNorralix.getToken(getActivity());
 
                             if (token.equals("")) {
-                                startActivity(new Intent(getActivity(), ContainerMailActivity.class));
+                                startActivity(new Intent(getActivity(), LoginActivity.class));
                             } else {
                                 checkStatusOffline();
                             }
@@ -593,7 +589,7 @@ public class EventsItemFragment extends Fragment {
 
         } else {
 
-            intent = new Intent(getActivity(), ContainerMailActivity.class);
+            intent = new Intent(getActivity(), LoginActivity.class);
 
         }
 
@@ -851,39 +847,6 @@ public class EventsItemFragment extends Fragment {
             EventDatabase.mInstance = null;
             meetmapDAOImplem.delete(EventDatabase.getInstance(getActivity()));
             meetmapDAOImplem.insert(meetmap, EventDatabase.getInstance(getActivity()));
-        }
-    }
-
-    /**
-     * Draws a divider under each visible child, spanning the parent width minus its padding.
-     */
-    public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
-        private Drawable mDivider;
-
-        public SimpleDividerItemDecoration(Context context) {
-            mDivider = context.getResources().getDrawable(R.drawable.recycler_events_separator);
-        }
-
-        @Override
-        public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            int left = parent.getPaddingLeft();
-            int right = parent.getWidth() - parent.getPaddingRight();
-
-            int childCount = parent.getChildCount();
-            for (int i = 0; i < childCount; i++) {
-                View child = parent.getChildAt(i);
-
-                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-
-                // The divider starts below the child's bottom margin and is as tall as the
-                // drawable's intrinsic height, for example a bottom of 200 with margin 8 and
-                // height 2 gives 208 to 210.
-                int top = child.getBottom() + params.bottomMargin;
-                int bottom = top + mDivider.getIntrinsicHeight();
-
-                mDivider.setBounds(left, top, right, bottom);
-                mDivider.draw(c);
-            }
         }
     }
 

@@ -18,7 +18,7 @@ import java.security.NoSuchAlgorithmException;
  */
 
 public class GenerateHash extends AppCompatActivity {
-    public static final String PACKAGE = "com.norralix.in3dustry";
+    public static final String PACKAGE = "com.norralix.leti2018";
     private static final String TAG = GenerateHash.class.getSimpleName();
     private Button hask_key;
 

@@ -1,0 +1,166 @@
+package com.norralix.leti2018;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.norralix.leti2018.DynamicJoin.JoinDynamicActivity;
+import com.norralix.leti2018.api.PreferencesNorralix;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class JoinFlowTest {
+
+    private StubServer server;
+    private Intent next;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("api.url", "http://127.0.0.1:" + server.port());
+        // Ben signs in: the token the server gives him is the one the app holds.
+        JSONObject login = new JSONObject(post("action=login&user=" + URLEncoder.encode("ben@leti.example", "UTF-8") + "&password=ben123"));
+        Context context = RuntimeEnvironment.getApplication();
+        PreferencesNorralix.setToken(context, login.getString("token"));
+        PreferencesNorralix.setId(login.getInt("id"), context);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("api.url");
+    }
+
+    @Test
+    public void benFillsTheJoinFormOfEvent1AndEntersIt() throws Exception {
+        PreferencesNorralix.setIdEvent(1, RuntimeEnvironment.getApplication());
+        final JoinDynamicActivity activity = Robolectric.buildActivity(JoinDynamicActivity.class).setup().get();
+        final RecyclerView rv = (RecyclerView) activity.findViewById(R.id.join_dynamic_recycler);
+
+        // The fields asked at join show with their titles, the required one marked, then the submit row.
+        assertTrue(Wait.until(() -> hints(rv).size() > 0));
+        List<String> hints = hints(rv);
+        assertTrue(hints.toString(), hints.contains("Company*") && hints.contains("Position") && hints.contains("Profile"));
+        ((CheckBox) rv.findViewById(R.id.password_check_box)).setChecked(true);
+
+        // Company left empty: a message, and the server holds no request from Ben.
+        rv.findViewById(R.id.dynamic_join_button).performClick();
+        assertEquals("Please fill in: Company", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(member(1, 2));
+
+        // Filled: the event admits Ben at once (state 1) and the event's refresh starts.
+        field(rv, "Company*").setText("Acme");
+        rv.findViewById(R.id.dynamic_join_button).performClick();
+        assertTrue(Wait.until(() -> (next = shadowOf(activity).getNextStartedActivity()) != null));
+        assertEquals(SplashScreenMapActivity.class.getName(), next.getComponent().getClassName());
+        JsonObject member = member(1, 2);
+        assertEquals(1, member.get("state").getAsInt());
+        assertTrue(member.get("fields").toString().contains("\"Acme\""));
+    }
+
+    @Test
+    public void benJoinsEvent2WithoutFormAndWaitsForApproval() throws Exception {
+        PreferencesNorralix.setIdEvent(2, RuntimeEnvironment.getApplication());
+        final JoinActivity activity = Robolectric.buildActivity(JoinActivity.class).setup().get();
+
+        activity.findViewById(R.id.join_button).performClick();
+        assertTrue(Wait.until(() -> (next = shadowOf(activity).getNextStartedActivity()) != null));
+        assertEquals(PendingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, member(2, 2).get("state").getAsInt());
+
+        // The pending screen leads back to the events.
+        PendingActivity pending = Robolectric.buildActivity(PendingActivity.class, next).setup().get();
+        pending.findViewById(R.id.pending_button).performClick();
+        assertEquals(EventsActivity.class.getName(), shadowOf(pending).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private JsonObject member(int event, int user) {
+        for (JsonElement e : server.state().getAsJsonArray("events")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == event) {
+                for (JsonElement m : e.getAsJsonObject().getAsJsonArray("members")) {
+                    if (m.getAsJsonObject().get("user").getAsInt() == user) {
+                        return m.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lays the list out tall enough for every row to be bound, then reads the rows' hints. */
+    private static List<String> hints(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 8000);
+        List<String> hints = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            if (row instanceof TextInputLayout) {
+                hints.add(String.valueOf(((TextInputLayout) row).getHint()));
+            }
+        }
+        return hints;
+    }
+
+    private static EditText field(RecyclerView rv, String hint) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            if (row instanceof TextInputLayout && hint.equals(String.valueOf(((TextInputLayout) row).getHint()))) {
+                return ((TextInputLayout) row).getEditText();
+            }
+        }
+        throw new AssertionError("no field " + hint);
+    }
+
+    private String post(String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/index.php").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                body.write(buffer, 0, n);
+            }
+        }
+        return body.toString("UTF-8");
+    }
+}
