@@ -6,27 +6,9 @@ package com.norralix.leti2018.model;
  */
 public class CatAgenda {
 
-    private int id;
-    private int id_event;
     private String name = "";
     private String color = "";
     private int selected;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public int getId_event() {
-        return id_event;
-    }
-
-    public void setId_event(int id_event) {
-        this.id_event = id_event;
-    }
 
     public String getName() {
         return name;

@@ -5,18 +5,8 @@ package com.norralix.leti2018.model;
  */
 public class DynamicMenu {
 
-    private int id;
     private String name = "";
     private int icon;
-    private String url = "";
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
 
     public String getName() {
         return name;
@@ -32,13 +22,5 @@ public class DynamicMenu {
 
     public void setIcon(int icon) {
         this.icon = icon;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 }

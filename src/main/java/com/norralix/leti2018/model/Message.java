@@ -6,31 +6,12 @@ package com.norralix.leti2018.model;
  */
 public class Message {
 
-    private int id;
-    private int chat_to;
     private String sender = "";
     private String message = "";
-    private int utc;
     private String date = "";
     private int type;
     private String file = "";
     private int readed;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public int getChat_to() {
-        return chat_to;
-    }
-
-    public void setChat_to(int chat_to) {
-        this.chat_to = chat_to;
-    }
 
     public String getSender() {
         return sender;
@@ -46,14 +27,6 @@ public class Message {
 
     public void setMessage(String message) {
         this.message = message;
-    }
-
-    public int getUtc() {
-        return utc;
-    }
-
-    public void setUtc(int utc) {
-        this.utc = utc;
     }
 
     public String getDate() {

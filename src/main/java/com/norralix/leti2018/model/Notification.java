@@ -5,18 +5,9 @@ package com.norralix.leti2018.model;
  */
 public class Notification {
 
-    private int id;
     private String date = "";
     private String message = "";
     private int user;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
 
     public String getDate() {
         return date;
