@@ -1,13 +1,18 @@
 package com.norralix.leti2018;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -22,8 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -31,7 +39,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
@@ -83,6 +94,20 @@ public class JoinFlowTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(member(1, 2));
 
+        // The photo row asks the gallery for an image; the 40x20 one picked shows, and rotate turns it to 20x40.
+        rv.findViewById(R.id.dynamic_join_photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(activity).clearNextStartedActivities();
+        assertEquals("40x20", size(shownPhoto(rv)));
+        rv.findViewById(R.id.dynamic_join_rotate_img).performClick();
+        assertEquals("20x40", size(shownPhoto(rv)));
+
         // Filled: the event admits Ben at once (state 1) and the event's refresh starts.
         field(rv, "Company*").setText("Acme");
         rv.findViewById(R.id.dynamic_join_button).performClick();
@@ -91,6 +116,15 @@ public class JoinFlowTest {
         JsonObject member = member(1, 2);
         assertEquals(1, member.get("state").getAsInt());
         assertTrue(member.get("fields").toString().contains("\"Acme\""));
+        // The photo field holds the turned image (base64).
+        String photo = null;
+        for (JsonElement f : member.getAsJsonArray("fields")) {
+            if (f.getAsJsonObject().get("id").getAsInt() == 14) {
+                photo = f.getAsJsonObject().get("value").getAsString();
+            }
+        }
+        BufferedImage sent = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(photo)));
+        assertEquals("20x40", sent.getWidth() + "x" + sent.getHeight());
     }
 
     @Test
@@ -134,6 +168,15 @@ public class JoinFlowTest {
             }
         }
         return hints;
+    }
+
+    private static Bitmap shownPhoto(RecyclerView rv) {
+        hints(rv);
+        return ((BitmapDrawable) ((ImageView) rv.findViewById(R.id.dynamic_join_photo)).getDrawable()).getBitmap();
+    }
+
+    private static String size(Bitmap bitmap) {
+        return bitmap.getWidth() + "x" + bitmap.getHeight();
     }
 
     private static EditText field(RecyclerView rv, String hint) {
