@@ -195,14 +195,14 @@ public class EventsFlowTest {
     private static List<String> names(int position) throws Exception {
         List<String> names = new ArrayList<>();
         for (View row : rows(position)) {
-            names.add(((TextView) row.findViewById(R.id.event_grid_name)).getText().toString());
+            names.add(((TextView) row.findViewById(R.id.event_name)).getText().toString());
         }
         return names;
     }
 
     private static void tap(int position, String name) throws Exception {
         for (View row : rows(position)) {
-            if (((TextView) row.findViewById(R.id.event_grid_name)).getText().toString().equals(name)) {
+            if (((TextView) row.findViewById(R.id.event_name)).getText().toString().equals(name)) {
                 row.performClick();
                 return;
             }

@@ -12,6 +12,7 @@ import com.norralix.leti2018.CustomView.RoundedBitmap;
 import com.norralix.leti2018.R;
 import com.norralix.leti2018.model.Event;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -24,16 +25,22 @@ public class EventsAdapter2 extends RecyclerView.Adapter<EventsAdapter2.MyViewHo
     private Context mContext;
     private ArrayList<Event> eventArrayList;
     private final OnItemClickListener listener;
+    private final int layout;
 
     public EventsAdapter2(Context mContext, ArrayList<Event> eventArrayList, final OnItemClickListener listener) {
+        this(mContext, eventArrayList, listener, R.layout.item_event_list);
+    }
+
+    protected EventsAdapter2(Context mContext, ArrayList<Event> eventArrayList, final OnItemClickListener listener, int layout) {
         this.mContext = mContext;
         this.eventArrayList = eventArrayList;
         this.listener = listener;
+        this.layout = layout;
     }
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_event_list, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
         return new MyViewHolder(view);
     }
 
@@ -48,10 +55,15 @@ public class EventsAdapter2 extends RecyclerView.Adapter<EventsAdapter2.MyViewHo
 
         // With no logo the app icon is set, so recycled rows never keep another event's logo.
         if (event.getLogo() != null && !event.getLogo().equals("")) {
-            Picasso.with(mContext).load(event.getLogo()).transform(new RoundedBitmap.BitmapTransform()).into(holder.logoEvent);
+            logo(Picasso.with(mContext).load(event.getLogo())).into(holder.logoEvent);
         } else {
             holder.logoEvent.setImageResource(R.mipmap.ic_launcher);
         }
+    }
+
+    /** The list shows the logo round. */
+    protected RequestCreator logo(RequestCreator request) {
+        return request.transform(new RoundedBitmap.BitmapTransform());
     }
 
     @Override
@@ -69,10 +81,10 @@ public class EventsAdapter2 extends RecyclerView.Adapter<EventsAdapter2.MyViewHo
         public MyViewHolder(View view) {
             super(view);
 
-            this.logoEvent = view.findViewById(R.id.event_list_logo);
-            this.nameEvent = view.findViewById(R.id.event_list_name);
-            this.dateEvent = view.findViewById(R.id.event_list_date);
-            this.placeEvent = view.findViewById(R.id.event_list_place);
+            this.logoEvent = view.findViewById(R.id.event_logo);
+            this.nameEvent = view.findViewById(R.id.event_name);
+            this.dateEvent = view.findViewById(R.id.event_date);
+            this.placeEvent = view.findViewById(R.id.event_place);
         }
 
         public void bind(final Event event, final OnItemClickListener listener) {
