@@ -1,5 +1,6 @@
 package com.norralix.leti2018;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -34,11 +35,19 @@ public class JoinActivity extends AppCompatActivity {
     }
 
     public void join(View view) {
+        sendJoin(this, null);
+    }
+
+    /**
+     * Sends meetmap_join for the stored event, with the form's fields when there are any (the join
+     * form's JSON of id and value), and goes on by the returned state.
+     */
+    public static void sendJoin(final Activity activity, final String fields) {
         StringRequest sr = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
-                    parseJSONJoin(response);
+                    parseJSONJoin(activity, response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -46,37 +55,41 @@ public class JoinActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("action", "meetmap_join");
-                params.put("event", String.valueOf(PreferencesNorralix.getIdEvent(getApplicationContext())));
-                params.put("token", PreferencesNorralix.getToken(getApplicationContext()));
+                params.put("event", String.valueOf(PreferencesNorralix.getIdEvent(activity)));
+                params.put("token", PreferencesNorralix.getToken(activity));
+                if (fields != null) {
+                    params.put("fields", fields);
+                }
                 return params;
             }
         };
 
-        VolleySingleton.getInstance(this).addToRequestQueue(sr);
+        VolleySingleton.getInstance(activity).addToRequestQueue(sr);
     }
 
-    private void parseJSONJoin(String response) throws JSONException {
+    /** State 1: member now, the event's data is refreshed; state 2: the request waits for approval. */
+    private static void parseJSONJoin(Activity activity, String response) throws JSONException {
         JSONObject jsonBody = new JSONObject(response);
 
         if (jsonBody.getInt("error") != 0) {
-            Toast.makeText(this, jsonBody.getString("error_name"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, jsonBody.getString("error_name"), Toast.LENGTH_SHORT).show();
             return;
         }
 
         int state = jsonBody.getInt("state");
         if (state == 1) {
-            startActivity(new Intent(this, SplashScreenMapActivity.class));
-            finish();
+            activity.startActivity(new Intent(activity, SplashScreenMapActivity.class));
+            activity.finish();
         } else if (state == 2) {
-            startActivity(new Intent(this, PendingActivity.class));
-            finish();
+            activity.startActivity(new Intent(activity, PendingActivity.class));
+            activity.finish();
         }
     }
 }

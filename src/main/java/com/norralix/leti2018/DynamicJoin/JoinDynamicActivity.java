@@ -19,9 +19,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.norralix.leti2018.PendingActivity;
+import com.norralix.leti2018.JoinActivity;
 import com.norralix.leti2018.R;
-import com.norralix.leti2018.SplashScreenMapActivity;
 import com.norralix.leti2018.api.PreferencesNorralix;
 import com.norralix.leti2018.singleton.VolleySingleton;
 
@@ -41,7 +40,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 /**
  * Join form of the stored event: the event's fields shown at join (field_get_event, at_join not 0)
  * and the submit row (type 20). Submit checks the required fields and sends the values with
- * meetmap_join; the returned state leads on: 1 to the event's refresh, 2 to the pending screen.
+ * meetmap_join (JoinActivity.sendJoin); the returned state leads on: 1 to the event's refresh, 2 to
+ * the pending screen.
  */
 public class JoinDynamicActivity extends AppCompatActivity implements JoinAdapter.OnItemClickListener {
 
@@ -219,55 +219,6 @@ public class JoinDynamicActivity extends AppCompatActivity implements JoinAdapte
             e.printStackTrace();
             return;
         }
-        join(fields.toString());
-    }
-
-    private void join(final String fields) {
-        StringRequest sr = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    parseJSONJoin(response);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("action", "meetmap_join");
-                params.put("event", String.valueOf(PreferencesNorralix.getIdEvent(getApplicationContext())));
-                params.put("token", PreferencesNorralix.getToken(getApplicationContext()));
-                params.put("fields", fields);
-                return params;
-            }
-        };
-
-        VolleySingleton.getInstance(this).addToRequestQueue(sr);
-    }
-
-    /** State 1: member now, the event's data is refreshed; state 2: the request waits for approval. */
-    private void parseJSONJoin(String response) throws JSONException {
-        JSONObject jsonBody = new JSONObject(response);
-
-        if (jsonBody.getInt("error") != 0) {
-            Toast.makeText(this, jsonBody.getString("error_name"), Toast.LENGTH_SHORT).show();
-            return;
-        }
-
-        int state = jsonBody.getInt("state");
-        if (state == 1) {
-            startActivity(new Intent(this, SplashScreenMapActivity.class));
-            finish();
-        } else if (state == 2) {
-            startActivity(new Intent(this, PendingActivity.class));
-            finish();
-        }
+        JoinActivity.sendJoin(this, fields.toString());
     }
 }
