@@ -31,6 +31,9 @@ public class MapNorralixActivity extends AppCompatActivity implements Navigation
      */
     public static final Map<Integer, Class<? extends Fragment>> SECTIONS = new HashMap<>();
 
+    static {
+    }
+
     public static ActionBarDrawerToggle toggle;
     public static TextView textViewBoard;
     private DrawerLayout drawer;
