@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -120,6 +121,9 @@ public class StubServer {
         if (action.equals("user_get_events")) {
             return userEvents();
         }
+        if (action.equals("gallery_get_photos")) {
+            return galleryPhotos(p);
+        }
         JsonObject event = event(p.get("event"));
         if (event == null) {
             return error(2, "Unknown event");
@@ -135,6 +139,8 @@ public class StubServer {
             case "sponsor_get_categories": return list(event, "sponsor_categories");
             case "meeting_slots_get_all": return meetingSlots(event, user);
             case "access_add_interaction": return interaction(event, user, p);
+            case "gallery_get_galleries": return galleries(event);
+            case "gallery_add_photo": return addPhoto(event, user, p);
             default: return error(9, "Unknown action " + action);
         }
     }
@@ -455,6 +461,87 @@ public class StubServer {
             }
         }
         return member.has(ref) ? str(member, ref) : "";
+    }
+
+    // ---- galleries
+
+    /** The event's galleries, each with its number of photos and its first photo's thumb ("" if none). */
+    private JsonObject galleries(JsonObject event) {
+        JsonArray results = new JsonArray();
+        for (JsonElement g : event.getAsJsonArray("galleries")) {
+            JsonArray photos = g.getAsJsonObject().getAsJsonArray("photos");
+            JsonObject row = new JsonObject();
+            row.add("id", g.getAsJsonObject().get("id"));
+            row.add("name", g.getAsJsonObject().get("name"));
+            row.addProperty("total", photos.size());
+            row.addProperty("thumb", photos.size() == 0 ? "" : str(photos.get(0), "thumb"));
+            results.add(row);
+        }
+        return ok().put("results", results).put("total", results.size()).o;
+    }
+
+    /** The gallery's photos, newest first; the app asks by gallery id alone (no event). */
+    private JsonObject galleryPhotos(Map<String, String> p) {
+        JsonObject gallery = null;
+        for (JsonElement e : state.getAsJsonArray("events")) {
+            JsonObject found = gallery(e.getAsJsonObject(), p.get("gallery"));
+            gallery = found == null ? gallery : found;
+        }
+        if (gallery == null) {
+            return error(10, "Unknown gallery");
+        }
+        JsonArray results = new JsonArray();
+        for (JsonElement photo : gallery.getAsJsonArray("photos")) {
+            JsonObject row = photo.getAsJsonObject().deepCopy();
+            row.remove("data");
+            results.add(row);
+        }
+        return ok().put("results", results).put("total", results.size()).o;
+    }
+
+    /** Stores the sent image (base64) as the gallery's newest photo and answers it. */
+    private JsonObject addPhoto(JsonObject event, int user, Map<String, String> p) {
+        JsonObject gallery = gallery(event, p.get("gallery"));
+        if (gallery == null) {
+            return error(10, "Unknown gallery");
+        }
+        String data = p.getOrDefault("image", "");
+        try {
+            if (data.isEmpty() || Base64.getMimeDecoder().decode(data).length == 0) {
+                return error(11, "No image sent");
+            }
+        } catch (IllegalArgumentException e) {
+            return error(11, "The image is not valid base64");
+        }
+        int id = 0;
+        for (JsonElement g : event.getAsJsonArray("galleries")) {
+            for (JsonElement photo : g.getAsJsonObject().getAsJsonArray("photos")) {
+                id = Math.max(id, photo.getAsJsonObject().get("id").getAsInt());
+            }
+        }
+        id++;
+        JsonObject photo = new JsonObject();
+        photo.addProperty("id", id);
+        photo.addProperty("user", user);
+        photo.addProperty("image", "https://cdn.leti.example/gallery/" + id + ".jpg");
+        photo.addProperty("thumb", "https://cdn.leti.example/gallery/" + id + "_thumb.jpg");
+        photo.addProperty("description", p.getOrDefault("description", "").trim());
+        JsonObject stored = photo.deepCopy();
+        stored.addProperty("data", data);
+        JsonArray photos = new JsonArray();
+        photos.add(stored);
+        photos.addAll(gallery.getAsJsonArray("photos"));
+        gallery.add("photos", photos);
+        return ok().put("result", photo).o;
+    }
+
+    private JsonObject gallery(JsonObject event, String id) {
+        for (JsonElement g : event.getAsJsonArray("galleries")) {
+            if (g.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return g.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     // ---- helpers

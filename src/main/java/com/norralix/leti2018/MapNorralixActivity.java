@@ -32,6 +32,7 @@ public class MapNorralixActivity extends AppCompatActivity implements Navigation
     public static final Map<Integer, Class<? extends Fragment>> SECTIONS = new HashMap<>();
 
     static {
+        SECTIONS.put(R.id.nav_gallery, MapGalleryFragment.class);
     }
 
     public static ActionBarDrawerToggle toggle;

@@ -6,9 +6,18 @@ package com.norralix.leti2018.model;
  */
 public class Gallery {
 
+    private int id;
     private String name = "";
     private int total;
     private String thumb = "";
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 
     public String getName() {
         return name;
