@@ -135,6 +135,11 @@ public class StubServer {
             case "sponsor_get_categories": return list(event, "sponsor_categories");
             case "meeting_slots_get_all": return meetingSlots(event, user);
             case "access_add_interaction": return interaction(event, user, p);
+            case "notification_get_event": return list(event, "notifications");
+            case "lead_get_all": return leads(event, user);
+            case "lead_add_note": return leadNote(event, user, p);
+            case "agenda_get_categories": return list(event, "agenda_categories");
+            case "agenda_get_event": return list(event, "agenda");
             default: return error(9, "Unknown action " + action);
         }
     }
@@ -455,6 +460,31 @@ public class StubServer {
             }
         }
         return member.has(ref) ? str(member, ref) : "";
+    }
+
+    // ---- notifications, leads and agenda
+
+    /** The leads this user scanned, each with the user's note. */
+    private JsonObject leads(JsonObject event, int user) {
+        JsonArray results = new JsonArray();
+        for (JsonElement l : event.getAsJsonArray("leads")) {
+            if (l.getAsJsonObject().get("user").getAsInt() == user) {
+                results.add(l);
+            }
+        }
+        return ok().put("results", results).put("total", results.size()).o;
+    }
+
+    /** Keeps the note on this user's lead "lead". */
+    private JsonObject leadNote(JsonObject event, int user, Map<String, String> p) {
+        for (JsonElement l : event.getAsJsonArray("leads")) {
+            JsonObject lead = l.getAsJsonObject();
+            if (lead.get("user").getAsInt() == user && lead.get("id").getAsString().equals(p.get("lead"))) {
+                lead.addProperty("note", p.getOrDefault("note", ""));
+                return ok().o;
+            }
+        }
+        return error(10, "Unknown lead");
     }
 
     // ---- helpers

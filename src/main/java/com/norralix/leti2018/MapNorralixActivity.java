@@ -32,6 +32,9 @@ public class MapNorralixActivity extends AppCompatActivity implements Navigation
     public static final Map<Integer, Class<? extends Fragment>> SECTIONS = new HashMap<>();
 
     static {
+        SECTIONS.put(R.id.nav_notifications, com.norralix.leti2018.notifications.MapNotificationsFragment.class);
+        SECTIONS.put(R.id.nav_leads, com.norralix.leti2018.Leads.MapLeadsFragment.class);
+        SECTIONS.put(R.id.nav_agenda, MapAgendaFragment.class);
     }
 
     public static ActionBarDrawerToggle toggle;

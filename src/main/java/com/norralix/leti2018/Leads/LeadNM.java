@@ -1,7 +1,7 @@
 package com.norralix.leti2018.Leads;
 
 /**
- * A scanned lead, row of the "Lead" table.
+ * A scanned lead, row of the "Lead" table; note is the user's note on the lead, as the server keeps it.
  */
 public class LeadNM {
 
@@ -11,6 +11,7 @@ public class LeadNM {
     private String img = "";
     private String position = "";
     private String company = "";
+    private String note = "";
 
     public int getId() {
         return id;
@@ -58,5 +59,13 @@ public class LeadNM {
 
     public void setCompany(String company) {
         this.company = company;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
     }
 }
