@@ -33,6 +33,9 @@ public class MapNorralixActivity extends AppCompatActivity implements Navigation
 
     static {
         SECTIONS.put(R.id.nav_gallery, MapGalleryFragment.class);
+        SECTIONS.put(R.id.nav_notifications, com.norralix.leti2018.notifications.MapNotificationsFragment.class);
+        SECTIONS.put(R.id.nav_leads, com.norralix.leti2018.Leads.MapLeadsFragment.class);
+        SECTIONS.put(R.id.nav_agenda, MapAgendaFragment.class);
     }
 
     public static ActionBarDrawerToggle toggle;
