@@ -135,6 +135,12 @@ public class StubServer {
             case "sponsor_get_categories": return list(event, "sponsor_categories");
             case "meeting_slots_get_all": return meetingSlots(event, user);
             case "access_add_interaction": return interaction(event, user, p);
+            case "quiz_get_event": return quizzes(event, user);
+            case "quiz_answer": return quizAnswer(event, user, p);
+            case "quiz_get_scores": return quizScores(event, p);
+            case "poll_get_event": return polls(event, user);
+            case "poll_get": return poll(event, user, p);
+            case "poll_vote": return pollVote(event, user, p);
             default: return error(9, "Unknown action " + action);
         }
     }
@@ -455,6 +461,153 @@ public class StubServer {
             }
         }
         return member.has(ref) ? str(member, ref) : "";
+    }
+
+    // ---- quizzes and polls
+
+    /** The event's quizzes; maked is 1 and each answer's my 1 where this user has answered. */
+    private JsonObject quizzes(JsonObject event, int user) {
+        JsonArray results = new JsonArray();
+        for (JsonElement q : event.getAsJsonArray("quizzes")) {
+            JsonObject quiz = q.getAsJsonObject().deepCopy();
+            JsonObject score = score(quiz, user);
+            quiz.remove("scores");
+            quiz.addProperty("maked", score == null ? 0 : 1);
+            for (JsonElement question : quiz.getAsJsonArray("questions")) {
+                for (JsonElement a : question.getAsJsonObject().getAsJsonArray("answers")) {
+                    boolean my = false;
+                    if (score != null) {
+                        for (JsonElement pick : score.getAsJsonArray("answers_list")) {
+                            my |= pick.getAsJsonObject().get("question").getAsInt() == question.getAsJsonObject().get("id").getAsInt()
+                                    && pick.getAsJsonObject().get("answer").getAsInt() == a.getAsJsonObject().get("id").getAsInt();
+                        }
+                    }
+                    a.getAsJsonObject().addProperty("my", my ? 1 : 0);
+                }
+            }
+            results.add(quiz);
+        }
+        return ok().put("results", results).put("total", results.size()).o;
+    }
+
+    /** Stores the user's time, correct count and answers; a quiz is answered once (error 4). */
+    private JsonObject quizAnswer(JsonObject event, int user, Map<String, String> p) {
+        JsonObject quiz = byId(event, "quizzes", p.get("quiz"));
+        if (quiz == null) {
+            return error(10, "Unknown quiz");
+        }
+        if (score(quiz, user) != null) {
+            return error(4, "You have already answered this quiz");
+        }
+        JsonObject score = new JsonObject();
+        score.addProperty("user", user);
+        score.addProperty("time", Integer.parseInt(p.getOrDefault("time", "0")));
+        score.addProperty("correct", Integer.parseInt(p.getOrDefault("correct", "0")));
+        score.addProperty("answers", p.getOrDefault("answers", ""));
+        score.add("answers_list", new JsonParser().parse(p.getOrDefault("answers_list", "[]")));
+        quiz.getAsJsonArray("scores").add(score);
+        return ok().o;
+    }
+
+    /** The quiz's scores, most correct first, then least time. */
+    private JsonObject quizScores(JsonObject event, Map<String, String> p) {
+        JsonObject quiz = byId(event, "quizzes", p.get("quiz"));
+        if (quiz == null) {
+            return error(10, "Unknown quiz");
+        }
+        java.util.List<JsonObject> scores = new java.util.ArrayList<>();
+        for (JsonElement s : quiz.getAsJsonArray("scores")) {
+            JsonObject row = new JsonObject();
+            for (String key : new String[]{"user", "correct", "time"}) {
+                row.add(key, s.getAsJsonObject().get(key));
+            }
+            scores.add(row);
+        }
+        scores.sort((a, b) -> a.get("correct").getAsInt() != b.get("correct").getAsInt()
+                ? b.get("correct").getAsInt() - a.get("correct").getAsInt()
+                : a.get("time").getAsInt() - b.get("time").getAsInt());
+        JsonArray results = new JsonArray();
+        scores.forEach(results::add);
+        return ok().put("results", results).put("total", results.size()).o;
+    }
+
+    private JsonObject polls(JsonObject event, int user) {
+        JsonArray results = new JsonArray();
+        for (JsonElement poll : event.getAsJsonArray("polls")) {
+            results.add(pollView(poll.getAsJsonObject(), user));
+        }
+        return ok().put("results", results).put("total", results.size()).o;
+    }
+
+    private JsonObject poll(JsonObject event, int user, Map<String, String> p) {
+        JsonObject poll = byId(event, "polls", p.get("poll"));
+        return poll == null ? error(10, "Unknown poll") : ok().put("result", pollView(poll, user)).o;
+    }
+
+    /** One vote per user and poll: a new answer replaces the user's earlier one. */
+    private JsonObject pollVote(JsonObject event, int user, Map<String, String> p) {
+        JsonObject poll = byId(event, "polls", p.get("poll"));
+        if (poll == null) {
+            return error(10, "Unknown poll");
+        }
+        if (poll.get("closed").getAsInt() == 1) {
+            return error(11, "The poll is closed");
+        }
+        if (byId(poll, "answers", p.get("answer")) == null) {
+            return error(12, "Unknown answer");
+        }
+        JsonArray votes = poll.getAsJsonArray("votes");
+        for (int i = votes.size() - 1; i >= 0; i--) {
+            if (votes.get(i).getAsJsonObject().get("user").getAsInt() == user) {
+                votes.remove(i);
+            }
+        }
+        JsonObject vote = new JsonObject();
+        vote.addProperty("user", user);
+        vote.addProperty("answer", Integer.parseInt(p.get("answer")));
+        votes.add(vote);
+        return ok().put("result", pollView(poll, user)).o;
+    }
+
+    /** The poll as the app reads it: counts of its votes and this user's answer (0: none). */
+    private JsonObject pollView(JsonObject poll, int user) {
+        JsonObject view = poll.deepCopy();
+        JsonArray votes = (JsonArray) view.remove("votes");
+        int myVote = 0;
+        for (JsonElement v : votes) {
+            if (v.getAsJsonObject().get("user").getAsInt() == user) {
+                myVote = v.getAsJsonObject().get("answer").getAsInt();
+            }
+        }
+        for (JsonElement a : view.getAsJsonArray("answers")) {
+            int count = 0;
+            for (JsonElement v : votes) {
+                count += v.getAsJsonObject().get("answer").getAsInt() == a.getAsJsonObject().get("id").getAsInt() ? 1 : 0;
+            }
+            a.getAsJsonObject().addProperty("votes", count);
+        }
+        view.addProperty("total_votes", votes.size());
+        view.addProperty("my_vote", myVote);
+        return view;
+    }
+
+    private static JsonObject score(JsonObject quiz, int user) {
+        for (JsonElement s : quiz.getAsJsonArray("scores")) {
+            if (s.getAsJsonObject().get("user").getAsInt() == user) {
+                return s.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The entry of that id in the object's list. */
+    private static JsonObject byId(JsonObject owner, String key, String id) {
+        for (JsonElement e : owner.getAsJsonArray(key)) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     // ---- helpers

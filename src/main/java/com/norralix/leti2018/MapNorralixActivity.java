@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.norralix.leti2018.dao.DAOFactory;
 import com.norralix.leti2018.model.Menu;
+import com.norralix.leti2018.quiz.MapGameQuizFragment;
 import com.norralix.leti2018.sqlite.EventDatabase;
 
 import java.util.HashMap;
@@ -32,6 +33,8 @@ public class MapNorralixActivity extends AppCompatActivity implements Navigation
     public static final Map<Integer, Class<? extends Fragment>> SECTIONS = new HashMap<>();
 
     static {
+        SECTIONS.put(R.id.nav_game_quizz, MapGameQuizFragment.class);
+        SECTIONS.put(R.id.nav_polls, MapPollsFragment.class);
     }
 
     public static ActionBarDrawerToggle toggle;

@@ -7,11 +7,50 @@ import android.database.sqlite.SQLiteDatabase;
 import com.norralix.leti2018.model.Poll;
 import com.norralix.leti2018.sqlite.EventDatabase;
 
+import java.util.ArrayList;
+
 /**
  * Persists the event's polls in the "poll" table; the total of votes is kept in column votes and
  * the answers as JSON in column answers.
  */
-public class PollsDAOImplem {
+public class PollsDAOImplem implements GenericDAO<Poll> {
+
+    @Override
+    public ArrayList<Poll> select(EventDatabase bdhelper) {
+        SQLiteDatabase db = bdhelper.getReadableDatabase();
+        ArrayList<Poll> polls = new ArrayList<>();
+        Cursor cursor = db.rawQuery("SELECT id FROM poll", null);
+        if (cursor.moveToFirst()) {
+            do {
+                polls.add(selectPoll(bdhelper, cursor.getInt(0)));
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        return polls;
+    }
+
+    @Override
+    public boolean insert(Poll poll, EventDatabase bdhelper) {
+        SQLiteDatabase db = bdhelper.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("id", poll.getId());
+        values.put("question", poll.getQuestion());
+        values.put("screen", poll.getScreen());
+        values.put("results", poll.getResults());
+        values.put("closed", poll.getClosed());
+        values.put("state", poll.getState());
+        values.put("play", poll.getPlay());
+        values.put("votes", poll.getTotal_votes());
+        values.put("my_vote", poll.getMy_vote());
+        values.put("answers", poll.getAnswers());
+        return db.insert("poll", null, values) != -1;
+    }
+
+    @Override
+    public boolean delete(EventDatabase bdhelper) {
+        bdhelper.getWritableDatabase().execSQL("DELETE FROM poll");
+        return true;
+    }
 
     /**
      * Gives the stored poll, or an empty Poll (id 0, no answers) when none has that id.
