@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.norralix.leti2018.dao.DAOFactory;
 import com.norralix.leti2018.model.Menu;
+import com.norralix.leti2018.quiz.MapGameQuizFragment;
 import com.norralix.leti2018.sqlite.EventDatabase;
 
 import java.util.HashMap;
@@ -36,6 +37,8 @@ public class MapNorralixActivity extends AppCompatActivity implements Navigation
         SECTIONS.put(R.id.nav_notifications, com.norralix.leti2018.notifications.MapNotificationsFragment.class);
         SECTIONS.put(R.id.nav_leads, com.norralix.leti2018.Leads.MapLeadsFragment.class);
         SECTIONS.put(R.id.nav_agenda, MapAgendaFragment.class);
+        SECTIONS.put(R.id.nav_game_quizz, MapGameQuizFragment.class);
+        SECTIONS.put(R.id.nav_polls, MapPollsFragment.class);
     }
 
     public static ActionBarDrawerToggle toggle;
