@@ -135,6 +135,7 @@ public class StubServer {
             case "sponsor_get_categories": return list(event, "sponsor_categories");
             case "meeting_slots_get_all": return meetingSlots(event, user);
             case "access_add_interaction": return interaction(event, user, p);
+            case "survey_get_event": return list(event, "surveys");
             default: return error(9, "Unknown action " + action);
         }
     }
@@ -342,7 +343,7 @@ public class StubServer {
             attendee.addProperty("position", fieldValue(event, member, "position"));
             attendee.addProperty("company", fieldValue(event, member, "company"));
             attendee.addProperty("is_favorite", 0);
-            attendee.addProperty("note", "");
+            attendee.addProperty("note", str(member, "note"));
             fill(attendee, state.getAsJsonObject("attendee_defaults"));
             results.add(attendee);
         }

@@ -12,7 +12,10 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import com.norralix.leti2018.api.PreferencesNorralix;
 import com.norralix.leti2018.dao.DAOFactory;
+import com.norralix.leti2018.interfaces.MenuHomeClicked;
+import com.norralix.leti2018.model.DynamicMenu;
 import com.norralix.leti2018.model.Menu;
 import com.norralix.leti2018.sqlite.EventDatabase;
 
@@ -23,7 +26,7 @@ import java.util.Map;
  * The event's main screen: a drawer whose entries are the event's menu rows, each opening its
  * section in the content area. Rows whose section this app does not have are left out.
  */
-public class MapNorralixActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
+public class MapNorralixActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, MenuHomeClicked {
 
     /**
      * The sections this app has, by the id_nav that SplashScreenMapActivity.menuGetIdNav stores for a
@@ -32,6 +35,12 @@ public class MapNorralixActivity extends AppCompatActivity implements Navigation
     public static final Map<Integer, Class<? extends Fragment>> SECTIONS = new HashMap<>();
 
     static {
+        SECTIONS.put(R.id.nav_home, MapHomeFragment.class);
+        SECTIONS.put(R.id.nav_sponsors, MapSponsorsFragment.class);
+        SECTIONS.put(R.id.nav_notes, MapNotesFragment.class);
+        SECTIONS.put(R.id.nav_network, MapNetworkFragment.class);
+        SECTIONS.put(R.id.nav_surveys, MapSurveysFragment.class);
+        SECTIONS.put(R.id.nav_delegates, MapDelegatesFragment.class);
     }
 
     public static ActionBarDrawerToggle toggle;
@@ -67,7 +76,9 @@ public class MapNorralixActivity extends AppCompatActivity implements Navigation
         }
 
         if (savedInstanceState == null && navMenu.size() > 0) {
-            onNavigationItemSelected(navMenu.getItem(0));
+            // With home activated for the event, home is shown first.
+            MenuItem home = navMenu.findItem(R.id.nav_home);
+            onNavigationItemSelected(PreferencesNorralix.getHomeActivated(this) == 1 && home != null ? home : navMenu.getItem(0));
         }
     }
 
@@ -83,5 +94,11 @@ public class MapNorralixActivity extends AppCompatActivity implements Navigation
         setTitle(item.getTitle());
         drawer.closeDrawer(GravityCompat.START);
         return true;
+    }
+
+    /** A home entry opens its section as its drawer entry does. */
+    @Override
+    public void clickMenuItem(DynamicMenu item) {
+        onNavigationItemSelected(navigationView.getMenu().findItem(item.getId_nav()));
     }
 }

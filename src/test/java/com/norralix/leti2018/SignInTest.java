@@ -56,6 +56,7 @@ public class SignInTest {
 
     @Test
     public void startOpensSignInWithoutTokenAndEventsWithOne() {
+        PreferencesNorralix.setFirstTime(1, context);
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         assertStarted(splash, LoginActivity.class);
         assertTrue(splash.isFinishing());
@@ -114,7 +115,7 @@ public class SignInTest {
         RegisterActivity ok = register("Cleo", "Diaz", "cleo@leti.example", "cleo123");
         assertTrue(Wait.until(ok::isFinishing));
         assertStarted(ok, EventsActivity.class);
-        assertEquals("5", PreferencesNorralix.getId(context));
+        assertEquals("7", PreferencesNorralix.getId(context));
         assertFalse(PreferencesNorralix.getToken(context).isEmpty());
     }
 

@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.norralix.leti2018.model.Attendee;
 import com.norralix.leti2018.sqlite.EventDatabase;
 
+import java.util.ArrayList;
+
 /**
  * Persists the event's attendees in the "Attendee" table, whose column names are the COLUMN_
  * constants of Attendee.
@@ -120,5 +122,19 @@ public class AttendeeDAOImplem {
         }
         cursor.close();
         return attendee;
+    }
+
+    /**
+     * The stored attendees matching the where clause, whose values come as args, in id order.
+     */
+    public ArrayList<Attendee> selectWhere(EventDatabase bdhelper, String where, String... args) {
+        ArrayList<Attendee> attendees = new ArrayList<>();
+        Cursor cursor = bdhelper.getReadableDatabase().rawQuery("SELECT " + Attendee.COLUMN_ID + " FROM " + Attendee.TABLE_NAME
+                + " WHERE " + where + " ORDER BY " + Attendee.COLUMN_ID, args);
+        while (cursor.moveToNext()) {
+            attendees.add(selectAttendee(bdhelper, cursor.getInt(0)));
+        }
+        cursor.close();
+        return attendees;
     }
 }

@@ -1,12 +1,14 @@
 package com.norralix.leti2018.model;
 
 /**
- * Home grid entry of the "MenuDynamic" table; icon is a drawable resource id.
+ * Home grid entry of the "MenuDynamic" table; icon is a drawable resource id, id_nav the section
+ * the entry opens.
  */
 public class DynamicMenu {
 
     private String name = "";
     private int icon;
+    private int id_nav;
 
     public String getName() {
         return name;
@@ -22,5 +24,13 @@ public class DynamicMenu {
 
     public void setIcon(int icon) {
         this.icon = icon;
+    }
+
+    public int getId_nav() {
+        return id_nav;
+    }
+
+    public void setId_nav(int id_nav) {
+        this.id_nav = id_nav;
     }
 }
