@@ -152,6 +152,7 @@ public class StubServer {
             case "poll_get_event": return polls(event, user);
             case "poll_get": return poll(event, user, p);
             case "poll_vote": return pollVote(event, user, p);
+            case "survey_get_event": return list(event, "surveys");
             default: return error(9, "Unknown action " + action);
         }
     }
@@ -359,7 +360,7 @@ public class StubServer {
             attendee.addProperty("position", fieldValue(event, member, "position"));
             attendee.addProperty("company", fieldValue(event, member, "company"));
             attendee.addProperty("is_favorite", 0);
-            attendee.addProperty("note", "");
+            attendee.addProperty("note", str(member, "note"));
             fill(attendee, state.getAsJsonObject("attendee_defaults"));
             results.add(attendee);
         }
