@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -120,6 +121,10 @@ public class StubServer {
         if (action.equals("user_get_events")) {
             return userEvents();
         }
+        // The board detail sends the board without its event.
+        if (action.equals("board_get_allowed")) {
+            return boardAllowed(user, p);
+        }
         JsonObject event = event(p.get("event"));
         if (event == null) {
             return error(2, "Unknown event");
@@ -135,6 +140,11 @@ public class StubServer {
             case "sponsor_get_categories": return list(event, "sponsor_categories");
             case "meeting_slots_get_all": return meetingSlots(event, user);
             case "access_add_interaction": return interaction(event, user, p);
+            case "board_get_channels": return boards(event, user);
+            case "board_get_messages": return boardMessages(event, user, p);
+            case "board_add_message": return addBoardMessage(event, user, p);
+            case "board_set_message_like": return likeBoardMessage(event, user, p, true);
+            case "board_unset_message_like": return likeBoardMessage(event, user, p, false);
             default: return error(9, "Unknown action " + action);
         }
     }
@@ -455,6 +465,151 @@ public class StubServer {
             }
         }
         return member.has(ref) ? str(member, ref) : "";
+    }
+
+    // ---- boards
+
+    /** The boards the user sees, with their message count and the messages since the user's last visit. */
+    private JsonObject boards(JsonObject event, int user) {
+        JsonArray results = new JsonArray();
+        for (JsonElement b : event.getAsJsonArray("boards")) {
+            JsonObject board = b.getAsJsonObject();
+            if (!visible(event, board, user)) {
+                continue;
+            }
+            // A visit is the app's interaction with the board (page 13).
+            String seen = "";
+            for (JsonElement i : state.getAsJsonArray("interactions")) {
+                JsonObject visit = i.getAsJsonObject();
+                if (visit.get("user").getAsInt() == user && visit.get("event").equals(event.get("id")) && visit.get("page").getAsInt() == 13
+                        && visit.get("content").equals(board.get("id")) && str(visit, "date").compareTo(seen) > 0) {
+                    seen = str(visit, "date");
+                }
+            }
+            int messages = 0, news = 0;
+            for (JsonElement m : event.getAsJsonArray("board_messages")) {
+                if (m.getAsJsonObject().get("board").equals(board.get("id"))) {
+                    messages++;
+                    if (m.getAsJsonObject().get("user").getAsInt() != user && str(m, "date").compareTo(seen) > 0) {
+                        news++;
+                    }
+                }
+            }
+            JsonObject row = board.deepCopy();
+            row.remove("roles");
+            row.addProperty("n_users", board.getAsJsonArray("users").size());
+            row.addProperty("n_messages", messages);
+            row.addProperty("n_news", news);
+            results.add(row);
+        }
+        return ok().put("results", results).put("total", results.size()).o;
+    }
+
+    private JsonObject boardAllowed(int user, Map<String, String> p) {
+        for (JsonElement e : state.getAsJsonArray("events")) {
+            JsonObject board = board(e.getAsJsonObject(), p.get("board"));
+            if (board != null && visible(e.getAsJsonObject(), board, user)) {
+                JsonObject result = new JsonObject();
+                result.add("users", board.get("users"));
+                result.add("roles", board.get("roles"));
+                return ok().put("result", result).o;
+            }
+        }
+        return error(10, "Unknown channel");
+    }
+
+    private JsonObject boardMessages(JsonObject event, int user, Map<String, String> p) {
+        JsonObject board = board(event, p.get("board"));
+        if (board == null || !visible(event, board, user)) {
+            return error(10, "Unknown channel");
+        }
+        JsonArray results = new JsonArray();
+        for (JsonElement m : event.getAsJsonArray("board_messages")) {
+            if (m.getAsJsonObject().get("board").equals(board.get("id"))) {
+                results.add(boardMessage(m.getAsJsonObject(), user));
+            }
+        }
+        return ok().put("results", results).put("total", results.size()).o;
+    }
+
+    /** Only the board's users post, and only while its chat is not disabled. */
+    private JsonObject addBoardMessage(JsonObject event, int user, Map<String, String> p) {
+        JsonObject board = board(event, p.get("board"));
+        if (board == null || !visible(event, board, user)) {
+            return error(10, "Unknown channel");
+        }
+        if (board.get("chat_disabled").getAsInt() != 0 || !board.getAsJsonArray("users").contains(new JsonPrimitive(user))) {
+            return error(11, "You may not post in this channel");
+        }
+        String text = p.getOrDefault("message", "").trim();
+        int replyOf = Integer.parseInt(p.getOrDefault("reply_of", "0"));
+        JsonObject parent = boardMessage(event, String.valueOf(replyOf));
+        if (text.isEmpty() || (replyOf != 0 && (parent == null || !parent.get("board").equals(board.get("id"))))) {
+            return error(5, "Fill in every field");
+        }
+        JsonArray messages = event.getAsJsonArray("board_messages");
+        int id = 0;
+        for (JsonElement m : messages) {
+            id = Math.max(id, m.getAsJsonObject().get("id").getAsInt());
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("id", id + 1);
+        message.add("board", board.get("id"));
+        message.addProperty("user", user);
+        message.addProperty("message", text);
+        message.addProperty("date", now());
+        message.addProperty("reply_of", replyOf);
+        message.add("likes", new JsonArray());
+        messages.add(message);
+        return ok().put("result", boardMessage(message, user)).o;
+    }
+
+    /** A user likes a message at most once. */
+    private JsonObject likeBoardMessage(JsonObject event, int user, Map<String, String> p, boolean like) {
+        JsonObject message = boardMessage(event, p.get("message_id"));
+        if (message == null || !visible(event, board(event, str(message, "board")), user)) {
+            return error(12, "Unknown message");
+        }
+        JsonArray likes = message.getAsJsonArray("likes");
+        likes.remove(new JsonPrimitive(user));
+        if (like) {
+            likes.add(user);
+        }
+        return ok().put("times_liked", likes.size()).o;
+    }
+
+    /** Members see the public boards and the private ones they are users of. */
+    private boolean visible(JsonObject event, JsonObject board, int user) {
+        JsonObject member = member(event, user);
+        return member != null && member.get("state").getAsInt() == 1
+                && (board.get("private").getAsInt() == 0 || board.getAsJsonArray("users").contains(new JsonPrimitive(user)));
+    }
+
+    private JsonObject board(JsonObject event, String id) {
+        for (JsonElement b : event.getAsJsonArray("boards")) {
+            if (str(b, "id").equals(id)) {
+                return b.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject boardMessage(JsonObject event, String id) {
+        for (JsonElement m : event.getAsJsonArray("board_messages")) {
+            if (str(m, "id").equals(id)) {
+                return m.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A message as the app reads it: its likes as a count and whether this user is among them. */
+    private JsonObject boardMessage(JsonObject message, int user) {
+        JsonObject row = message.deepCopy();
+        JsonArray likes = (JsonArray) row.remove("likes");
+        row.addProperty("times_liked", likes.size());
+        row.addProperty("liked", likes.contains(new JsonPrimitive(user)) ? 1 : 0);
+        return row;
     }
 
     // ---- helpers

@@ -10,6 +10,7 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 import com.norralix.leti2018.dao.DAOFactory;
@@ -32,6 +33,7 @@ public class MapNorralixActivity extends AppCompatActivity implements Navigation
     public static final Map<Integer, Class<? extends Fragment>> SECTIONS = new HashMap<>();
 
     static {
+        SECTIONS.put(R.id.nav_board, com.norralix.leti2018.boards.MapBoardFragment.class);
     }
 
     public static ActionBarDrawerToggle toggle;
@@ -54,6 +56,15 @@ public class MapNorralixActivity extends AppCompatActivity implements Navigation
         toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
+        // The boards' badge icon (setHomeAsUpIndicator) shows only with the drawer indicator off.
+        toggle.setDrawerIndicatorEnabled(false);
+        toggle.setHomeAsUpIndicator(R.mipmap.ic_menu_drawer);
+        toggle.setToolbarNavigationClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawer.openDrawer(GravityCompat.START);
+            }
+        });
 
         navigationView.setNavigationItemSelectedListener(this);
         // The icons keep their own colours.

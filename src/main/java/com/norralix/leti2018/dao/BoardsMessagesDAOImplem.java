@@ -39,11 +39,27 @@ public class BoardsMessagesDAOImplem {
      */
     public ArrayList<MessageBoard> selectReplies(EventDatabase bdhelper, MessageBoard message) {
         SQLiteDatabase db = bdhelper.getReadableDatabase();
-        ArrayList<MessageBoard> replies = new ArrayList<>();
 
         Cursor cursor = db.rawQuery("SELECT * FROM messageBoard WHERE reply_of = ? ORDER BY date, id",
                 new String[]{String.valueOf(message.getId())});
+        return read(cursor);
+    }
 
+    /**
+     * The board's top-level messages, newest first, each with its replies.
+     */
+    public ArrayList<MessageBoard> selectMessages(EventDatabase bdhelper, int idBoard) {
+        Cursor cursor = bdhelper.getReadableDatabase().rawQuery("SELECT * FROM messageBoard WHERE id_board = ? AND reply_of = 0 ORDER BY date DESC, id DESC",
+                new String[]{String.valueOf(idBoard)});
+        ArrayList<MessageBoard> messages = read(cursor);
+        for (MessageBoard message : messages) {
+            message.setBoardsReply(selectReplies(bdhelper, message));
+        }
+        return messages;
+    }
+
+    private ArrayList<MessageBoard> read(Cursor cursor) {
+        ArrayList<MessageBoard> replies = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {
                 MessageBoard reply = new MessageBoard();

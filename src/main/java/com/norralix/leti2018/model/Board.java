@@ -37,7 +37,7 @@ public class Board implements Serializable {
     public static final String COLUMN_USERIMAGE2 = "userimage2";
 
     private int id, id_event, n_users, is_private, readed, chat_disabled, n_messages, n_news;
-    private String name, desc, color, users, image, icon, userImage1,userImage2;
+    private String name = "", desc = "", color = "", users = "", image = "", icon = "", userImage1 = "",userImage2 = "";
 
     public int getN_news() {
         return n_news;
