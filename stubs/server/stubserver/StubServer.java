@@ -135,6 +135,14 @@ public class StubServer {
             case "sponsor_get_categories": return list(event, "sponsor_categories");
             case "meeting_slots_get_all": return meetingSlots(event, user);
             case "access_add_interaction": return interaction(event, user, p);
+            case "meeting_get_all": return ok().put("results", mine(event, "meetings", user)).o;
+            case "meeting_accept": return answerRequest(event, "meetings", user, p, true);
+            case "meeting_decline": return answerRequest(event, "meetings", user, p, false);
+            case "meeting_slot_accept": return answerRequest(event, "meeting_slots", user, p, true);
+            case "meeting_slot_decline": return answerRequest(event, "meeting_slots", user, p, false);
+            case "message_get_chats": return chats(event, user);
+            case "message_get": return messages(event, user, p);
+            case "message_send": return sendMessage(event, user, p);
             default: return error(9, "Unknown action " + action);
         }
     }
@@ -392,15 +400,12 @@ public class StubServer {
 
     /** The user's slots (asked or asked of), and how many requests the user may still send. */
     private JsonObject meetingSlots(JsonObject event, int user) {
-        JsonArray results = new JsonArray();
+        JsonArray results = mine(event, "meeting_slots", user);
         int sentByUser = 0;
         for (JsonElement s : event.getAsJsonArray("meeting_slots")) {
             JsonObject slot = s.getAsJsonObject();
             if (slot.get("user_set").getAsInt() == user) {
                 sentByUser++;
-            }
-            if (slot.get("user_set").getAsInt() == user || slot.get("user_get").getAsInt() == user) {
-                results.add(slot);
             }
         }
         int left = Math.max(0, event.get("max_meeting_requests").getAsInt() - sentByUser);
@@ -455,6 +460,122 @@ public class StubServer {
             }
         }
         return member.has(ref) ? str(member, ref) : "";
+    }
+
+    // ---- meetings, meeting slots and chat
+
+    /** The user's rows of that list (meetings or slots), each with "user" the other attendee and "sender" "me" or "he". */
+    private JsonArray mine(JsonObject event, String key, int user) {
+        JsonArray results = new JsonArray();
+        for (JsonElement m : event.getAsJsonArray(key)) {
+            JsonObject row = m.getAsJsonObject().deepCopy();
+            int set = row.get("user_set").getAsInt();
+            if (set == user || row.get("user_get").getAsInt() == user) {
+                row.addProperty("user", set == user ? row.get("user_get").getAsInt() : set);
+                row.addProperty("sender", set == user ? "me" : "he");
+                results.add(row);
+            }
+        }
+        return results;
+    }
+
+    /** Accepting confirms a request (status 1), declining removes it; only the attendee asked may answer. */
+    private JsonObject answerRequest(JsonObject event, String key, int user, Map<String, String> p, boolean accept) {
+        JsonArray rows = event.getAsJsonArray(key);
+        for (int i = 0; i < rows.size(); i++) {
+            JsonObject row = rows.get(i).getAsJsonObject();
+            if (!row.get("id").getAsString().equals(p.get("id"))) {
+                continue;
+            }
+            if (row.get("user_get").getAsInt() != user || row.get("status").getAsInt() != 0) {
+                return error(11, "Only the attendee asked can answer this request");
+            }
+            if (accept) {
+                row.addProperty("status", 1);
+            } else {
+                rows.remove(i);
+            }
+            return ok().o;
+        }
+        return error(10, "Unknown request");
+    }
+
+    /** The attendees the user has messages with, latest chat first, each with the count of its messages the user has not read. */
+    private JsonObject chats(JsonObject event, int user) {
+        Map<Integer, JsonObject> chats = new java.util.LinkedHashMap<>();
+        JsonArray messages = event.getAsJsonArray("messages");
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            JsonObject message = messages.get(i).getAsJsonObject();
+            int from = message.get("from").getAsInt(), to = message.get("to").getAsInt();
+            if (from != user && to != user) {
+                continue;
+            }
+            int other = from == user ? to : from;
+            if (!chats.containsKey(other)) {
+                JsonObject chat = new JsonObject();
+                chat.addProperty("id", other);
+                chat.add("name", user(other).get("name"));
+                chat.add("last_name", user(other).get("last_name"));
+                chat.add("img", user(other).get("img"));
+                chat.addProperty("no_read", 0);
+                chats.put(other, chat);
+            }
+            if (to == user && message.get("read").getAsInt() == 0) {
+                chats.get(other).addProperty("no_read", chats.get(other).get("no_read").getAsInt() + 1);
+            }
+        }
+        JsonArray results = new JsonArray();
+        chats.values().forEach(results::add);
+        return ok().put("results", results).put("total", results.size()).o;
+    }
+
+    /** The conversation with the attendee "user", oldest first, "sender" from the asking user's side; marks it read for them. */
+    private JsonObject messages(JsonObject event, int user, Map<String, String> p) {
+        int other = Integer.parseInt(p.getOrDefault("user", "0"));
+        JsonArray results = new JsonArray();
+        for (JsonElement m : event.getAsJsonArray("messages")) {
+            JsonObject message = m.getAsJsonObject();
+            int from = message.get("from").getAsInt(), to = message.get("to").getAsInt();
+            if ((from == user && to == other) || (from == other && to == user)) {
+                JsonObject row = new JsonObject();
+                row.add("id", message.get("id"));
+                row.addProperty("sender", from == user ? "me" : "he");
+                row.add("message", message.get("message"));
+                row.add("date", message.get("date"));
+                row.add("type", message.get("type"));
+                row.add("file", message.get("file"));
+                row.add("readed", message.get("read"));
+                results.add(row);
+                if (to == user) {
+                    message.addProperty("read", 1);
+                }
+            }
+        }
+        return ok().put("results", results).put("total", results.size()).o;
+    }
+
+    /** Stores a message to the attendee "user" with the server's time. */
+    private JsonObject sendMessage(JsonObject event, int user, Map<String, String> p) {
+        String text = p.getOrDefault("message", "");
+        int other = Integer.parseInt(p.getOrDefault("user", "0"));
+        if (text.trim().isEmpty()) {
+            return error(12, "Write a message");
+        }
+        if (member(event, other) == null) {
+            return error(13, "Unknown attendee");
+        }
+        JsonArray messages = event.getAsJsonArray("messages");
+        JsonObject message = new JsonObject();
+        message.addProperty("id", messages.size() == 0 ? 1 : messages.get(messages.size() - 1).getAsJsonObject().get("id").getAsInt() + 1);
+        message.addProperty("from", user);
+        message.addProperty("to", other);
+        message.addProperty("message", text);
+        message.addProperty("date", now());
+        message.addProperty("type", 0);
+        message.addProperty("file", "");
+        message.addProperty("read", 0);
+        messages.add(message);
+        return ok().put("id", message.get("id")).o;
     }
 
     // ---- helpers

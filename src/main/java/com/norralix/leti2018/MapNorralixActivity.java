@@ -32,6 +32,9 @@ public class MapNorralixActivity extends AppCompatActivity implements Navigation
     public static final Map<Integer, Class<? extends Fragment>> SECTIONS = new HashMap<>();
 
     static {
+        SECTIONS.put(R.id.nav_meetings, MapMeetingsFragment.class);
+        SECTIONS.put(R.id.nav_meetings_slots, MapMeetingSlotsFragment.class);
+        SECTIONS.put(R.id.nav_messages, MapMessagesFragment.class);
     }
 
     public static ActionBarDrawerToggle toggle;

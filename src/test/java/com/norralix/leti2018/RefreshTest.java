@@ -95,7 +95,7 @@ public class RefreshTest {
         EventDatabase db = EventDatabase.getInstance(context);
         assertEquals("LETI Summit 2018", DAOFactory.createMeetmapDAO().selectMeetmapById(db, 1).getTitle());
         List<Menu> menu = DAOFactory.createMenuDAOImplem().select(db);
-        assertEquals(11, menu.size());
+        assertEquals(12, menu.size());
         assertEquals("Channels", menu.get(3).getTitle());
         assertEquals(R.id.nav_board, menu.get(3).getId_nav());
         assertEquals(R.drawable.ic_menu_boards, menu.get(3).getIcon());
@@ -137,7 +137,7 @@ public class RefreshTest {
         startServerAndSignIn();
         ((AlertDialog) dialog[0]).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(MapNorralixActivity.class.getName(), started(splash).getComponent().getClassName());
-        assertEquals(11, DAOFactory.createMenuDAOImplem().select(EventDatabase.getInstance(context)).size());
+        assertEquals(12, DAOFactory.createMenuDAOImplem().select(EventDatabase.getInstance(context)).size());
     }
 
     @Test

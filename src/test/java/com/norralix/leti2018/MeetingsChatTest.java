@@ -1,0 +1,212 @@
+package com.norralix.leti2018;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.norralix.leti2018.api.PreferencesNorralix;
+import com.norralix.leti2018.dao.DAOFactory;
+import com.norralix.leti2018.model.Attendee;
+import com.norralix.leti2018.sqlite.EventDatabase;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Meetings, meeting slots, the chats list and the chat, as Ana in event 1 (seed: Carla asked Ana, Ana asked Dario, Dario and Ana confirmed). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h900dp")
+public class MeetingsChatTest {
+
+    private Session session;
+
+    @Before
+    public void setUp() throws Exception {
+        session = Session.start("ana@leti.example", "ana123");
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    @Test
+    public void meetingsAreGroupedAndARequestCanBeAccepted() throws Exception {
+        MapNorralixActivity main = session.open(R.id.nav_meetings);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerMeetings);
+        assertTrue(Wait.until(() -> texts(list).size() > 3));
+        List<String> rows = texts(list);
+        assertEquals("Requests to answer", rows.get(0));
+        assertEquals("Carla Diaz", rows.get(1));
+        assertTrue(rows.contains("Requests sent"));
+        assertEquals(rows.indexOf("Requests sent") + 1, rows.indexOf("Dario Vega"));
+        assertTrue(rows.indexOf("Confirmed") < rows.lastIndexOf("Dario Vega"));
+
+        row(list, "Carla Diaz").findViewById(R.id.meeting_accept).performClick();
+        assertTrue(Wait.until(() -> texts(list).indexOf("Carla Diaz") > texts(list).indexOf("Confirmed")));
+        assertEquals(1, find(session.server.state(), "meetings", 1).get("status").getAsInt());
+
+        View carla = row(list, "Carla Diaz");
+        assertEquals(View.VISIBLE, carla.findViewById(R.id.meeting_message).getVisibility());
+        carla.findViewById(R.id.meeting_message).performClick();
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(3, chat.getIntExtra(ChatActivity.EXTRA_ATTENDEE, 0));
+
+        carla.performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailAttendeeActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(3, ((ArrayList<Attendee>) detail.getSerializableExtra("listaAttendees")).get(0).getId());
+    }
+
+    @Test
+    public void decliningRemovesTheRequest() throws Exception {
+        MapNorralixActivity main = session.open(R.id.nav_meetings);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerMeetings);
+        assertTrue(Wait.until(() -> texts(list).contains("Carla Diaz")));
+
+        row(list, "Carla Diaz").findViewById(R.id.meeting_decline).performClick();
+        assertTrue(Wait.until(() -> !texts(list).contains("Carla Diaz") && texts(list).contains("Dario Vega")));
+        assertEquals(null, find(session.server.state(), "meetings", 1));
+    }
+
+    @Test
+    public void answeringARequestOneSentIsRefused() throws Exception {
+        JSONObject answer = new JSONObject(Session.post(session.server,
+                "action=meeting_accept&event=1&token=" + PreferencesNorralix.getToken(session.context) + "&id=2"));
+        assertTrue(answer.getInt("error") != 0);
+        assertEquals(0, find(session.server.state(), "meetings", 2).get("status").getAsInt());
+    }
+
+    @Test
+    public void meetingSlotsAreListedAnsweredAndTheRequestsLeftStored() throws Exception {
+        PreferencesNorralix.setMaxSlots(0, session.context);
+        MapNorralixActivity main = session.open(R.id.nav_meetings_slots);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerMeetings);
+        assertTrue(Wait.until(() -> texts(list).contains("Confirmed")));
+        assertEquals(2, PreferencesNorralix.getMaxSlots(session.context));
+        assertEquals("Requests to answer", texts(list).get(0));
+        assertEquals("Carla Diaz", texts(list).get(1));
+
+        row(list, "Carla Diaz").findViewById(R.id.meeting_accept).performClick();
+        assertTrue(Wait.until(() -> !texts(list).contains("Requests to answer")));
+        assertEquals(1, find(session.server.state(), "meeting_slots", 3).get("status").getAsInt());
+    }
+
+    @Test
+    public void chatsListTheAttendeesWithUnreadCountsAndATapOpensTheChat() throws Exception {
+        MapNorralixActivity main = session.open(R.id.nav_messages);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerChats);
+        assertTrue(Wait.until(() -> texts(list).contains("Carla Diaz")));
+        List<Attendee> chats = DAOFactory.createAttendeeChatsDAOImplem().select(EventDatabase.getInstance(session.context));
+        assertEquals(1, chats.size());
+        assertEquals(1, chats.get(0).getNoRead());
+
+        row(list, "Carla Diaz").performClick();
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(3, chat.getIntExtra(ChatActivity.EXTRA_ATTENDEE, 0));
+    }
+
+    @Test
+    public void theChatShowsTheDaysAndSendsWhatIsWritten() throws Exception {
+        ChatActivity chat = chat(3);
+        RecyclerView list = (RecyclerView) chat.findViewById(R.id.recyclerChat);
+        assertTrue(Wait.until(() -> list.getChildCount() == 5));
+        List<String> rows = texts(list);
+        assertTrue(rows.get(0).startsWith("2030-05-"));
+        assertTrue(rows.contains("Yes, see you there!"));
+        assertEquals("Coffee at 10 tomorrow?", rows.get(4));
+        assertEquals(View.VISIBLE, list.getChildAt(4).findViewById(R.id.item_message_others).getVisibility());
+
+        EditText edit = (EditText) chat.findViewById(R.id.editMessage);
+        edit.setText("   ");
+        chat.findViewById(R.id.sendMessage).performClick();
+        edit.setText("Yes, at the entrance");
+        chat.findViewById(R.id.sendMessage).performClick();
+        assertTrue(Wait.until(() -> texts(list).contains("Yes, at the entrance")));
+        View mine = row(list, "Yes, at the entrance");
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.item_message_me).getVisibility());
+        assertEquals("", edit.getText().toString());
+        assertEquals(4, session.server.state().getAsJsonArray("events").get(0).getAsJsonObject().getAsJsonArray("messages").size());
+    }
+
+    @Test
+    public void aMessageSentShowsOnTheOtherSide() throws Exception {
+        ChatActivity ana = chat(3);
+        EditText edit = (EditText) ana.findViewById(R.id.editMessage);
+        edit.setText("Table 4 at 10?");
+        ana.findViewById(R.id.sendMessage).performClick();
+        assertTrue(Wait.until(() -> "".equals(edit.getText().toString())));
+
+        PreferencesNorralix.setToken(session.context, "carla-token");
+        PreferencesNorralix.setId(3, session.context);
+        RecyclerView list = (RecyclerView) chat(1).findViewById(R.id.recyclerChat);
+        assertTrue(Wait.until(() -> texts(list).contains("Table 4 at 10?")));
+        assertEquals(View.VISIBLE, row(list, "Table 4 at 10?").findViewById(R.id.item_message_others).getVisibility());
+    }
+
+    private ChatActivity chat(int attendee) {
+        Intent intent = new Intent(session.context, ChatActivity.class).putExtra(ChatActivity.EXTRA_ATTENDEE, attendee);
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    private static JsonObject find(JsonObject state, String key, int id) {
+        for (JsonElement row : state.getAsJsonArray("events").get(0).getAsJsonObject().getAsJsonArray(key)) {
+            if (row.getAsJsonObject().get("id").getAsInt() == id) {
+                return row.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The first shown text of each row of the list. */
+    private static List<String> texts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(firstText(list.getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static String firstText(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = firstText(((ViewGroup) view).getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View row(RecyclerView list, String text) {
+        return list.getChildAt(texts(list).indexOf(text));
+    }
+}
