@@ -50,6 +50,9 @@ public class MapNorralixActivity extends AppCompatActivity implements Navigation
         SECTIONS.put(R.id.nav_surveys, MapSurveysFragment.class);
         SECTIONS.put(R.id.nav_delegates, MapDelegatesFragment.class);
         SECTIONS.put(R.id.nav_board, com.norralix.leti2018.boards.MapBoardFragment.class);
+        SECTIONS.put(R.id.nav_meetings, MapMeetingsFragment.class);
+        SECTIONS.put(R.id.nav_meetings_slots, MapMeetingSlotsFragment.class);
+        SECTIONS.put(R.id.nav_messages, MapMessagesFragment.class);
     }
 
     public static ActionBarDrawerToggle toggle;
