@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.norralix.leti2018.api.GalleryAPI;
+import com.norralix.leti2018.api.EventActionAPI;
 import com.norralix.leti2018.api.IResult;
 import com.norralix.leti2018.model.Photo;
 
@@ -78,8 +78,8 @@ public class AddPhotoActivity extends AppCompatActivity implements IResult {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
         v.setEnabled(false);
-        new GalleryAPI(this, getApplicationContext()).addPhoto(idGallery,
-                Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP), description.getText().toString().trim());
+        new EventActionAPI(this, getApplicationContext()).post("gallery_add_photo", "gallery", String.valueOf(idGallery),
+                "image", Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP), "description", description.getText().toString().trim());
     }
 
     @Override

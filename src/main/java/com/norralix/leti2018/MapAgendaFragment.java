@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.android.volley.VolleyError;
 import com.norralix.leti2018.adapter.FilterAgendaAdapter;
 import com.norralix.leti2018.api.IResult;
-import com.norralix.leti2018.api.SectionsAPI;
+import com.norralix.leti2018.api.EventActionAPI;
 import com.norralix.leti2018.model.CatAgenda;
 
 import org.json.JSONArray;
@@ -45,9 +45,9 @@ public class MapAgendaFragment extends Fragment implements IResult {
         });
         sessionsAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1);
         ((ListView) view.findViewById(R.id.listAgenda)).setAdapter(sessionsAdapter);
-        SectionsAPI api = new SectionsAPI(this, getActivity());
-        api.getCategories();
-        api.getAgenda();
+        EventActionAPI api = new EventActionAPI(this, getActivity());
+        api.post("agenda_get_categories");
+        api.post("agenda_get_event");
         return view;
     }
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.norralix.leti2018.adapter.GalleryAdapter;
-import com.norralix.leti2018.api.GalleryAPI;
+import com.norralix.leti2018.api.EventActionAPI;
 import com.norralix.leti2018.api.IResult;
 import com.norralix.leti2018.model.Gallery;
 
@@ -48,7 +48,7 @@ public class MapGalleryFragment extends Fragment implements IResult {
             }
         });
 
-        new GalleryAPI(this, getActivity().getApplicationContext()).getGalleries();
+        new EventActionAPI(this, getActivity().getApplicationContext()).post("gallery_get_galleries");
         return view;
     }
 

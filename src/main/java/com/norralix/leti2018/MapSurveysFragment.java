@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.android.volley.VolleyError;
 import com.norralix.leti2018.api.IResult;
 import com.norralix.leti2018.api.PreferencesApp;
-import com.norralix.leti2018.api.SurveysAPI;
+import com.norralix.leti2018.api.EventActionAPI;
 import com.norralix.leti2018.dao.SurveysDAOImplem;
 import com.norralix.leti2018.model.Survey;
 import com.norralix.leti2018.sqlite.EventDatabase;
@@ -47,7 +47,7 @@ public class MapSurveysFragment extends Fragment implements IResult {
             }
         });
         show();
-        new SurveysAPI(this, getActivity()).getSurveys();
+        new EventActionAPI(this, getActivity()).post("survey_get_event");
         return listView;
     }
 

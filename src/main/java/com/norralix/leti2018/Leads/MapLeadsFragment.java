@@ -16,7 +16,7 @@ import com.norralix.leti2018.DetailAttendeeActivity;
 import com.norralix.leti2018.R;
 import com.norralix.leti2018.adapter.LeadsAdapter;
 import com.norralix.leti2018.api.IResult;
-import com.norralix.leti2018.api.SectionsAPI;
+import com.norralix.leti2018.api.EventActionAPI;
 import com.norralix.leti2018.dao.DAOFactory;
 import com.norralix.leti2018.model.Attendee;
 import com.norralix.leti2018.sqlite.EventDatabase;
@@ -35,7 +35,7 @@ public class MapLeadsFragment extends Fragment implements IResult, LeadsAdapter.
 
     private ArrayList<LeadNM> leads = new ArrayList<>();
     private LeadsAdapter adapter;
-    private SectionsAPI api;
+    private EventActionAPI api;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -44,8 +44,8 @@ public class MapLeadsFragment extends Fragment implements IResult, LeadsAdapter.
         recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new LeadsAdapter(getActivity(), leads, this);
         recycler.setAdapter(adapter);
-        api = new SectionsAPI(this, getActivity());
-        api.getLeads();
+        api = new EventActionAPI(this, getActivity());
+        api.post("lead_get_all");
         return view;
     }
 
@@ -68,7 +68,7 @@ public class MapLeadsFragment extends Fragment implements IResult, LeadsAdapter.
         new AlertDialog.Builder(getActivity())
                 .setTitle(leadNM.getName() + " " + leadNM.getLast_name())
                 .setView(view)
-                .setPositiveButton(R.string.lead_note_save, (dialog, which) -> api.addNote(leadNM.getId(), text.getText().toString()))
+                .setPositiveButton(R.string.lead_note_save, (dialog, which) -> api.post("lead_add_note", "lead", String.valueOf(leadNM.getId()), "note", text.getText().toString()))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
@@ -77,7 +77,7 @@ public class MapLeadsFragment extends Fragment implements IResult, LeadsAdapter.
     public void notifySuccess(String requestType, String response) throws JSONException {
         if (requestType.equals("lead_add_note")) {
             // The list is asked again, so each row shows the note as the server now keeps it.
-            api.getLeads();
+            api.post("lead_get_all");
             return;
         }
         JSONArray results = new JSONObject(response).getJSONArray("results");

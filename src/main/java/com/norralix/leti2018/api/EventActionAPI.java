@@ -13,8 +13,8 @@ import java.util.Map;
 import org.json.JSONException;
 
 /**
- * Sends one action of the stored event with the user's token (meetings, meeting slots, chats) and
- * reports the answer to the callback, tagged with the action's name.
+ * Sends one action of the stored event with the user's token (the sections' lists, meetings,
+ * chats, leads' notes, new photos) and reports the answer to the callback, tagged with the action's name.
  */
 public class EventActionAPI {
 

@@ -31,19 +31,9 @@ public class PollsDAOImplem implements GenericDAO<Poll> {
 
     @Override
     public boolean insert(Poll poll, EventDatabase bdhelper) {
-        SQLiteDatabase db = bdhelper.getWritableDatabase();
-        ContentValues values = new ContentValues();
+        ContentValues values = values(poll);
         values.put("id", poll.getId());
-        values.put("question", poll.getQuestion());
-        values.put("screen", poll.getScreen());
-        values.put("results", poll.getResults());
-        values.put("closed", poll.getClosed());
-        values.put("state", poll.getState());
-        values.put("play", poll.getPlay());
-        values.put("votes", poll.getTotal_votes());
-        values.put("my_vote", poll.getMy_vote());
-        values.put("answers", poll.getAnswers());
-        return db.insert("poll", null, values) != -1;
+        return bdhelper.getWritableDatabase().insert("poll", null, values) != -1;
     }
 
     @Override
@@ -81,7 +71,10 @@ public class PollsDAOImplem implements GenericDAO<Poll> {
      * Writes the poll over the stored row with its id.
      */
     public boolean updatePoll(Poll poll, EventDatabase bdhelper) {
-        SQLiteDatabase db = bdhelper.getWritableDatabase();
+        return bdhelper.getWritableDatabase().update("poll", values(poll), "id = ?", new String[]{String.valueOf(poll.getId())}) > 0;
+    }
+
+    private static ContentValues values(Poll poll) {
         ContentValues values = new ContentValues();
         values.put("question", poll.getQuestion());
         values.put("screen", poll.getScreen());
@@ -92,7 +85,6 @@ public class PollsDAOImplem implements GenericDAO<Poll> {
         values.put("votes", poll.getTotal_votes());
         values.put("my_vote", poll.getMy_vote());
         values.put("answers", poll.getAnswers());
-
-        return db.update("poll", values, "id = ?", new String[]{String.valueOf(poll.getId())}) > 0;
+        return values;
     }
 }

@@ -12,7 +12,7 @@ import com.android.volley.VolleyError;
 import com.norralix.leti2018.R;
 import com.norralix.leti2018.adapter.NotificationsAdapter;
 import com.norralix.leti2018.api.IResult;
-import com.norralix.leti2018.api.SectionsAPI;
+import com.norralix.leti2018.api.EventActionAPI;
 import com.norralix.leti2018.model.Notification;
 
 import org.json.JSONArray;
@@ -37,7 +37,7 @@ public class MapNotificationsFragment extends Fragment implements IResult {
         recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new NotificationsAdapter(getActivity(), notifications, null);
         recycler.setAdapter(adapter);
-        new SectionsAPI(this, getActivity()).getNotifications();
+        new EventActionAPI(this, getActivity()).post("notification_get_event");
         return view;
     }
 
