@@ -237,9 +237,9 @@ public class BoardsTest {
 
         text.setText("Thanks, Carla");
         replies.findViewById(R.id.idMessagesBoardsReply).performClick();
-        assertTrue(Wait.until(() -> find(replies, "Thanks, Carla") != null));
+        // The box holds the text until the answer comes, so the reply's row shows once it is empty.
+        assertTrue(Wait.until(() -> text.getText().length() == 0 && find(replies, "Thanks, Carla") != null));
         assertEquals(1, lastMessage().get("reply_of").getAsInt());
-        assertEquals("", text.getText().toString());
     }
 
     // ---- helpers
