@@ -13,11 +13,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.norralix.leti2018.Leads.MapLeadsFragment;
 import com.norralix.leti2018.api.PreferencesNorralix;
+import com.norralix.leti2018.boards.MapBoardFragment;
 import com.norralix.leti2018.dao.DAOFactory;
 import com.norralix.leti2018.interfaces.MenuHomeClicked;
 import com.norralix.leti2018.model.DynamicMenu;
 import com.norralix.leti2018.model.Menu;
+import com.norralix.leti2018.notifications.MapNotificationsFragment;
 import com.norralix.leti2018.quiz.MapGameQuizFragment;
 import com.norralix.leti2018.sqlite.EventDatabase;
 
@@ -38,8 +41,8 @@ public class MapNorralixActivity extends AppCompatActivity implements Navigation
 
     static {
         SECTIONS.put(R.id.nav_gallery, MapGalleryFragment.class);
-        SECTIONS.put(R.id.nav_notifications, com.norralix.leti2018.notifications.MapNotificationsFragment.class);
-        SECTIONS.put(R.id.nav_leads, com.norralix.leti2018.Leads.MapLeadsFragment.class);
+        SECTIONS.put(R.id.nav_notifications, MapNotificationsFragment.class);
+        SECTIONS.put(R.id.nav_leads, MapLeadsFragment.class);
         SECTIONS.put(R.id.nav_agenda, MapAgendaFragment.class);
         SECTIONS.put(R.id.nav_game_quizz, MapGameQuizFragment.class);
         SECTIONS.put(R.id.nav_polls, MapPollsFragment.class);
@@ -49,7 +52,7 @@ public class MapNorralixActivity extends AppCompatActivity implements Navigation
         SECTIONS.put(R.id.nav_network, MapNetworkFragment.class);
         SECTIONS.put(R.id.nav_surveys, MapSurveysFragment.class);
         SECTIONS.put(R.id.nav_delegates, MapDelegatesFragment.class);
-        SECTIONS.put(R.id.nav_board, com.norralix.leti2018.boards.MapBoardFragment.class);
+        SECTIONS.put(R.id.nav_board, MapBoardFragment.class);
         SECTIONS.put(R.id.nav_meetings, MapMeetingsFragment.class);
         SECTIONS.put(R.id.nav_meetings_slots, MapMeetingSlotsFragment.class);
         SECTIONS.put(R.id.nav_messages, MapMessagesFragment.class);
