@@ -11,24 +11,19 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.norralix.leti2018.CustomView.SimpleDividerItemDecoration;
 import com.norralix.leti2018.adapter.PollsAdapter;
-import com.norralix.leti2018.api.PreferencesNorralix;
+import com.norralix.leti2018.api.EventActionAPI;
+import com.norralix.leti2018.api.IResult;
 import com.norralix.leti2018.dao.DAOFactory;
 import com.norralix.leti2018.dao.PollsDAOImplem;
 import com.norralix.leti2018.model.Poll;
 import com.norralix.leti2018.model.PollAnswer;
 import com.norralix.leti2018.singleton.GsonSingleton;
-import com.norralix.leti2018.singleton.VolleySingleton;
 import com.norralix.leti2018.sqlite.EventDatabase;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,7 +33,7 @@ import org.json.JSONObject;
  * The polls section: the event's polls from the server, stored in the local database (where
  * DetailPollActivity reads them) and listed; tapping one opens it.
  */
-public class MapPollsFragment extends Fragment {
+public class MapPollsFragment extends Fragment implements IResult {
     private ProgressBar progressBar;
     private PollsAdapter pollsAdapter;
     private ArrayList<Poll> pollArrayList = new ArrayList<>();
@@ -66,7 +61,7 @@ public class MapPollsFragment extends Fragment {
         recyclerView.addItemDecoration(new SimpleDividerItemDecoration(getActivity()));
         recyclerView.setAdapter(pollsAdapter);
 
-        getPolls();
+        new EventActionAPI(this, getActivity()).post("poll_get_event");
         return view;
     }
 
@@ -83,39 +78,19 @@ public class MapPollsFragment extends Fragment {
         pollsAdapter.notifyDataSetChanged();
     }
 
-    private void getPolls() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://events.example/api/index.php",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        if (getActivity() == null || !isAdded()) return;
-                        progressBar.setVisibility(View.GONE);
-                        try {
-                            parseJSONgetPolls(response);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        showStoredPolls();
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        if (getActivity() == null || !isAdded()) return;
-                        progressBar.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
-                    }
-                }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("action", "poll_get_event");
-                params.put("event", String.valueOf(PreferencesNorralix.getIdEvent(getActivity())));
-                params.put("token", PreferencesNorralix.getToken(getActivity()));
-                return params;
-            }
-        };
-        VolleySingleton.getInstance(getActivity()).addToRequestQueue(stringRequest);
+    @Override
+    public void notifySuccess(String requestType, String response) throws JSONException {
+        if (getActivity() == null || !isAdded()) return;
+        progressBar.setVisibility(View.GONE);
+        parseJSONgetPolls(response);
+        showStoredPolls();
+    }
+
+    @Override
+    public void notifyError(String requestType, VolleyError error) {
+        if (getActivity() == null || !isAdded()) return;
+        progressBar.setVisibility(View.GONE);
+        Toast.makeText(getActivity(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
     }
 
     /**
