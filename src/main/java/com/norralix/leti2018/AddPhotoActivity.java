@@ -104,6 +104,6 @@ public class AddPhotoActivity extends AppCompatActivity implements IResult {
     @Override
     public void notifyError(String requestType, VolleyError error) {
         findViewById(R.id.addPhotoSend).setEnabled(true);
-        Toast.makeText(this, R.string.gallery_no_internet, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.no_internet, Toast.LENGTH_SHORT).show();
     }
 }

@@ -6,25 +6,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.norralix.leti2018.singleton.VolleySingleton;
+import com.norralix.leti2018.api.EventActionAPI;
+import com.norralix.leti2018.api.IResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Asks the server to send a new password to the e-mail typed and shows its answer.
  */
-public class ForgotPasswordActivity extends AppCompatActivity {
+public class ForgotPasswordActivity extends AppCompatActivity implements IResult {
 
     private EditText email;
-    private String REGISTER_URL = "https://api.events.example/api/index.php";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,37 +29,18 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     }
 
     public void sendForgotPassword(View v) {
-        final String user_email = email.getText().toString().trim();
+        new EventActionAPI(this, this).post("user_forgot_password", "api_key", LoginActivity.API_STRING,
+                "mail", email.getText().toString().trim());
+    }
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, REGISTER_URL, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    parseJsonForgotPassword(response);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
-                    }
-                }) {
+    @Override
+    public void notifySuccess(String requestType, String response) throws JSONException {
+        parseJsonForgotPassword(response);
+    }
 
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("action", "user_forgot_password");
-                params.put("api_key", LoginActivity.API_STRING);
-                params.put("mail", user_email);
-
-                return params;
-            }
-        };
-
-        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
+    @Override
+    public void notifyError(String requestType, VolleyError error) {
+        Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
     }
 
     public void parseJsonForgotPassword(String mJSONString) throws JSONException {

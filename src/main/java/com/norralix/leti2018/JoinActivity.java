@@ -7,26 +7,18 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.norralix.leti2018.api.PreferencesNorralix;
-import com.norralix.leti2018.singleton.VolleySingleton;
+import com.norralix.leti2018.api.EventActionAPI;
+import com.norralix.leti2018.api.IResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Join of an event without a form (dynamic_join 0): the join button sends meetmap_join with no
  * fields; state 1 leads to the event's refresh, state 2 to the pending screen.
  */
 public class JoinActivity extends AppCompatActivity {
-
-    private static final String URL = "https://events-api.example/api/index.php";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,35 +35,22 @@ public class JoinActivity extends AppCompatActivity {
      * form's JSON of id and value), and goes on by the returned state.
      */
     public static void sendJoin(final Activity activity, final String fields) {
-        StringRequest sr = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
+        EventActionAPI api = new EventActionAPI(new IResult() {
             @Override
-            public void onResponse(String response) {
-                try {
-                    parseJSONJoin(activity, response);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            public void notifySuccess(String requestType, String response) throws JSONException {
+                parseJSONJoin(activity, response);
             }
-        }, new Response.ErrorListener() {
+
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void notifyError(String requestType, VolleyError error) {
                 Toast.makeText(activity, activity.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("action", "meetmap_join");
-                params.put("event", String.valueOf(PreferencesNorralix.getIdEvent(activity)));
-                params.put("token", PreferencesNorralix.getToken(activity));
-                if (fields != null) {
-                    params.put("fields", fields);
-                }
-                return params;
-            }
-        };
-
-        VolleySingleton.getInstance(activity).addToRequestQueue(sr);
+        }, activity);
+        if (fields != null) {
+            api.post("meetmap_join", "fields", fields);
+        } else {
+            api.post("meetmap_join");
+        }
     }
 
     /** State 1: member now, the event's data is refreshed; state 2: the request waits for approval. */

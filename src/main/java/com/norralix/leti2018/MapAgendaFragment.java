@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.norralix.leti2018.adapter.FilterAgendaAdapter;
@@ -91,5 +92,8 @@ public class MapAgendaFragment extends Fragment implements IResult {
 
     @Override
     public void notifyError(String requestType, VolleyError error) {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), R.string.no_internet, Toast.LENGTH_SHORT).show();
+        }
     }
 }

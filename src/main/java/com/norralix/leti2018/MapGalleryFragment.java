@@ -75,7 +75,7 @@ public class MapGalleryFragment extends Fragment implements IResult {
     @Override
     public void notifyError(String requestType, VolleyError error) {
         if (getActivity() != null) {
-            Toast.makeText(getActivity(), R.string.gallery_no_internet, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.no_internet, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -45,6 +45,7 @@ public class MapSponsorsFragment extends Fragment {
 
         RecyclerView recyclerView = new RecyclerView(getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        // The adapter opens a tapped sponsor's detail itself; the screen has nothing to add.
         recyclerView.setAdapter(new SponsorCategoryAdapter(getActivity(), allSponsors, categories, new SponsorCategoryAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(CatSponsor item) {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.norralix.leti2018.api.IResult;
@@ -81,5 +82,8 @@ public class MapSurveysFragment extends Fragment implements IResult {
 
     @Override
     public void notifyError(String requestType, VolleyError error) {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), R.string.no_internet, Toast.LENGTH_SHORT).show();
+        }
     }
 }

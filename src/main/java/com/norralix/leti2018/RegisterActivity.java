@@ -7,26 +7,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
+import com.norralix.leti2018.api.EventActionAPI;
+import com.norralix.leti2018.api.IResult;
 import com.norralix.leti2018.api.PreferencesNorralix;
-import com.norralix.leti2018.singleton.VolleySingleton;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * New account: on success the user is signed in as after a login and sees the events.
  */
-public class RegisterActivity extends AppCompatActivity {
+public class RegisterActivity extends AppCompatActivity implements IResult {
 
     private EditText name, lastName, email, password;
-    private String REGISTER_URL = "https://api.events.example/api/index.php";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,43 +34,21 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     public void register(View v) {
-        final String user_name = name.getText().toString().trim();
-        final String user_last_name = lastName.getText().toString().trim();
-        final String user_email = email.getText().toString().trim();
-        final String user_password = password.getText().toString().trim();
+        new EventActionAPI(this, this).post("user_register", "api_key", LoginActivity.API_STRING,
+                "name", name.getText().toString().trim(),
+                "last_name", lastName.getText().toString().trim(),
+                "mail", email.getText().toString().trim(),
+                "password", password.getText().toString().trim());
+    }
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, REGISTER_URL, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    parseJsonRegister(response);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
-                    }
-                }) {
+    @Override
+    public void notifySuccess(String requestType, String response) throws JSONException {
+        parseJsonRegister(response);
+    }
 
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("action", "user_register");
-                params.put("api_key", LoginActivity.API_STRING);
-                params.put("name", user_name);
-                params.put("last_name", user_last_name);
-                params.put("mail", user_email);
-                params.put("password", user_password);
-
-                return params;
-            }
-        };
-
-        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
+    @Override
+    public void notifyError(String requestType, VolleyError error) {
+        Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
     }
 
     public void parseJsonRegister(String mJSONString) throws JSONException {

@@ -15,14 +15,11 @@ import android.util.Base64;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.norralix.leti2018.JoinActivity;
 import com.norralix.leti2018.R;
-import com.norralix.leti2018.api.PreferencesNorralix;
-import com.norralix.leti2018.singleton.VolleySingleton;
+import com.norralix.leti2018.api.EventActionAPI;
+import com.norralix.leti2018.api.IResult;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,9 +28,7 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -43,9 +38,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * meetmap_join (JoinActivity.sendJoin); the returned state leads on: 1 to the event's refresh, 2 to
  * the pending screen.
  */
-public class JoinDynamicActivity extends AppCompatActivity implements JoinAdapter.OnItemClickListener {
+public class JoinDynamicActivity extends AppCompatActivity implements JoinAdapter.OnItemClickListener, IResult {
 
-    private static final String URL = "https://events-api.example/api/index.php";
     private static final int PICK_PHOTO = 1;
 
     private RecyclerView recyclerView;
@@ -68,33 +62,17 @@ public class JoinDynamicActivity extends AppCompatActivity implements JoinAdapte
     }
 
     public void getFields() {
-        StringRequest sr = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    parseJSONFields(response);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("action", "field_get_event");
-                params.put("event", String.valueOf(PreferencesNorralix.getIdEvent(getApplicationContext())));
-                params.put("token", PreferencesNorralix.getToken(getApplicationContext()));
-                params.put("lang", Locale.getDefault().getLanguage());
-                return params;
-            }
-        };
+        new EventActionAPI(this, this).post("field_get_event", "lang", Locale.getDefault().getLanguage());
+    }
 
-        VolleySingleton.getInstance(this).addToRequestQueue(sr);
+    @Override
+    public void notifySuccess(String requestType, String response) throws JSONException {
+        parseJSONFields(response);
+    }
+
+    @Override
+    public void notifyError(String requestType, VolleyError error) {
+        Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
     }
 
     private void parseJSONFields(String response) throws JSONException {

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.norralix.leti2018.DetailAttendeeActivity;
@@ -99,5 +100,8 @@ public class MapLeadsFragment extends Fragment implements IResult, LeadsAdapter.
 
     @Override
     public void notifyError(String requestType, VolleyError error) {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), R.string.no_internet, Toast.LENGTH_SHORT).show();
+        }
     }
 }

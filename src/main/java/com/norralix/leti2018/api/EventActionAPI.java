@@ -13,8 +13,8 @@ import java.util.Map;
 import org.json.JSONException;
 
 /**
- * Sends one action of the stored event with the user's token (the sections' lists, meetings,
- * chats, leads' notes, new photos) and reports the answer to the callback, tagged with the action's name.
+ * Sends one action of the stored event with the user's token and reports the answer to the
+ * callback (if any), tagged with the action's name.
  */
 public class EventActionAPI {
 
@@ -26,7 +26,7 @@ public class EventActionAPI {
         mContext = context;
     }
 
-    /** keysAndValues: the action's own fields, e.g. "id", "7". */
+    /** keysAndValues: the action's own fields, e.g. "id", "7"; "event" or "token" among them replace the stored ones. */
     public void post(final String action, final String... keysAndValues) {
 
         String url = "https://eventapp.example/api/index.php";

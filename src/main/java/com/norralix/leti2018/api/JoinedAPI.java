@@ -2,16 +2,6 @@ package com.norralix.leti2018.api;
 
 import android.content.Context;
 
-import com.android.volley.Request;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.norralix.leti2018.singleton.VolleySingleton;
-
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONException;
-
 /**
  * Asks the server whether the user of a token has joined an event and reports the answer to the
  * callback, tagged "is_joined".
@@ -27,42 +17,6 @@ public class JoinedAPI {
     }
 
     public void isJoined(final String token, final int event) {
-
-        String url = "https://events-api.example/api/index.php";
-
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
-                new com.android.volley.Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        if(mResultCallback != null) {
-                            try {
-                                mResultCallback.notifySuccess("is_joined", response);
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }
-                },
-                new com.android.volley.Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        if(mResultCallback != null)
-                            mResultCallback.notifyError("is_joined", error);
-                    }
-                }){
-
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("action", "is_joined");
-                params.put("event", String.valueOf(event));
-                params.put("token", token);
-
-                return params;
-            }
-
-        };
-
-        VolleySingleton.getInstance(mContext).addToRequestQueue(stringRequest);
+        new EventActionAPI(mResultCallback, mContext).post("is_joined", "event", String.valueOf(event), "token", token);
     }
 }

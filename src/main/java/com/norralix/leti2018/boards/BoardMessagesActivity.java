@@ -9,12 +9,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.norralix.leti2018.DetailAttendeeActivity;
 import com.norralix.leti2018.R;
+import com.norralix.leti2018.api.EventActionAPI;
+import com.norralix.leti2018.api.IResult;
 import com.norralix.leti2018.api.PreferencesNorralix;
 import com.norralix.leti2018.dao.AttendeeDAOImplem;
 import com.norralix.leti2018.dao.BoardsMessagesDAOImplem;
@@ -22,7 +21,6 @@ import com.norralix.leti2018.dao.DAOFactory;
 import com.norralix.leti2018.model.Attendee;
 import com.norralix.leti2018.model.Board;
 import com.norralix.leti2018.model.MessageBoard;
-import com.norralix.leti2018.singleton.VolleySingleton;
 import com.norralix.leti2018.sqlite.EventDatabase;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -33,8 +31,6 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * A board's messages (started by MapBoardFragment with the extras "board", "idBoard", "name" and
@@ -43,7 +39,6 @@ import java.util.Map;
  */
 public class BoardMessagesActivity extends AppCompatActivity {
 
-    private String REGISTER_URL = "https://norralix.com/api/index.php";
     private int idBoard;
     private Board board;
     private EventDatabase eventDatabase;
@@ -92,9 +87,8 @@ public class BoardMessagesActivity extends AppCompatActivity {
 
             @Override
             public void likeMessage(MessageBoard item) {
-                Map<String, String> params = new HashMap<>();
-                params.put("message_id", String.valueOf(item.getId()));
-                send(item.getLiked() == 0 ? "board_set_message_like" : "board_unset_message_like", params, item);
+                send(item.getLiked() == 0 ? "board_set_message_like" : "board_unset_message_like", item,
+                        "board", String.valueOf(idBoard), "message_id", String.valueOf(item.getId()));
             }
 
             @Override
@@ -117,7 +111,7 @@ public class BoardMessagesActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         loadMessages();
-        send("board_get_messages", new HashMap<String, String>(), null);
+        send("board_get_messages", null, "board", String.valueOf(idBoard));
     }
 
     /** Sends a new top-level message; blank text sends nothing. */
@@ -125,11 +119,8 @@ public class BoardMessagesActivity extends AppCompatActivity {
         if (!textBoard.getText().toString().trim().isEmpty()) {
             sendMessage.setVisibility(View.INVISIBLE);
             spinKitView.setVisibility(View.VISIBLE);
-            Map<String, String> params = new HashMap<>();
-            params.put("message", textBoard.getText().toString().trim());
-            params.put("reply_of", "0");
-            params.put("os", "android");
-            send("board_add_message", params, null);
+            send("board_add_message", null, "board", String.valueOf(idBoard),
+                    "message", textBoard.getText().toString().trim(), "reply_of", "0", "os", "android");
         }
     }
 
@@ -139,36 +130,23 @@ public class BoardMessagesActivity extends AppCompatActivity {
         adapter.notifyDataSetChanged();
     }
 
-    private void send(final String action, final Map<String, String> params, final MessageBoard msg) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, REGISTER_URL, new Response.Listener<String>() {
+    /** Sends the action with the fields given; msg is the message liked or unliked. */
+    private void send(final String action, final MessageBoard msg, String... keysAndValues) {
+        new EventActionAPI(new IResult() {
             @Override
-            public void onResponse(String response) {
-                try {
-                    parseJSON(action, response, msg);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            public void notifySuccess(String requestType, String response) throws JSONException {
                 sendMessage.setVisibility(View.VISIBLE);
                 spinKitView.setVisibility(View.GONE);
+                parseJSON(action, response, msg);
             }
-        }, new Response.ErrorListener() {
+
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void notifyError(String requestType, VolleyError error) {
                 Toast.makeText(getApplicationContext(), R.string.no_internet, Toast.LENGTH_SHORT).show();
                 sendMessage.setVisibility(View.VISIBLE);
                 spinKitView.setVisibility(View.GONE);
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                params.put("action", action);
-                params.put("board", String.valueOf(idBoard));
-                params.put("token", PreferencesNorralix.getToken(getApplicationContext()));
-                params.put("event", String.valueOf(PreferencesNorralix.getIdEvent(getApplicationContext())));
-                return params;
-            }
-        };
-        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
+        }, this).post(action, keysAndValues);
     }
 
     private void parseJSON(String action, String response, MessageBoard msg) throws JSONException {

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.norralix.leti2018.R;
@@ -59,5 +60,8 @@ public class MapNotificationsFragment extends Fragment implements IResult {
 
     @Override
     public void notifyError(String requestType, VolleyError error) {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), R.string.no_internet, Toast.LENGTH_SHORT).show();
+        }
     }
 }
