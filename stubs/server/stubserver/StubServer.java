@@ -219,17 +219,13 @@ public class StubServer {
         state.getAsJsonArray("mails_sent").add(str(user, "mail"));
         // The app shows error_name whatever the error is, so on success it carries the message.
         String message = "We have sent an e-mail to " + str(user, "mail") + " to reset your password";
-        return new Answer(0, message).put("message", message).o;
+        return new Answer(0, message).o;
     }
 
     private JsonObject newUser(String name, String lastName, String mail, String password) {
         JsonArray users = state.getAsJsonArray("users");
-        int id = 0;
-        for (JsonElement u : users) {
-            id = Math.max(id, u.getAsJsonObject().get("id").getAsInt());
-        }
         JsonObject user = new JsonObject();
-        user.addProperty("id", id + 1);
+        user.addProperty("id", nextId(users));
         user.addProperty("name", name);
         user.addProperty("last_name", lastName);
         user.addProperty("mail", mail);
@@ -257,12 +253,7 @@ public class StubServer {
     }
 
     private JsonObject user(int id) {
-        for (JsonElement u : state.getAsJsonArray("users")) {
-            if (u.getAsJsonObject().get("id").getAsInt() == id) {
-                return u.getAsJsonObject();
-            }
-        }
-        return null;
+        return byId(state, "users", String.valueOf(id));
     }
 
     // ---- events
@@ -284,7 +275,7 @@ public class StubServer {
             row.add("access_code", event.get("access_code"));
             results.add(row);
         }
-        return ok().put("results", results).put("total", results.size()).o;
+        return results(results).o;
     }
 
     private JsonObject eventCode(Map<String, String> p) {
@@ -382,7 +373,7 @@ public class StubServer {
             fill(attendee, state.getAsJsonObject("attendee_defaults"));
             results.add(attendee);
         }
-        return ok().put("results", results).put("total", results.size()).o;
+        return results(results).o;
     }
 
     /** The event's join fields, each with the value this user gave it ("" if none). */
@@ -394,7 +385,7 @@ public class StubServer {
             field.addProperty("value", member == null ? "" : memberValue(member, field.get("id").getAsInt()));
             results.add(field);
         }
-        return ok().put("results", results).put("total", results.size()).o;
+        return results(results).o;
     }
 
     private JsonObject rolesOrSubroles(Map<String, String> p, String key) {
@@ -408,7 +399,7 @@ public class StubServer {
                 r.getAsJsonObject().addProperty("num_items", r.getAsJsonObject().getAsJsonArray("items").size());
             }
         }
-        return ok().put("results", results).put("total", results.size()).o;
+        return results(results).o;
     }
 
     /** A list of the event as it stands; menu rows get the flags the app reads (0 unless set). */
@@ -423,7 +414,7 @@ public class StubServer {
                 }
             }
         }
-        return ok().put("results", results).put("total", results.size()).o;
+        return results(results).o;
     }
 
     /** The user's slots (asked or asked of), and how many requests the user may still send. */
@@ -437,7 +428,7 @@ public class StubServer {
             }
         }
         int left = Math.max(0, event.get("max_meeting_requests").getAsInt() - sentByUser);
-        return ok().put("results", results).put("total", results.size()).put("requests_left", left).o;
+        return results(results).put("requests_left", left).o;
     }
 
     private JsonObject interaction(JsonObject event, int user, Map<String, String> p) {
@@ -452,21 +443,11 @@ public class StubServer {
     }
 
     private JsonObject event(String id) {
-        for (JsonElement e : state.getAsJsonArray("events")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return byId(state, "events", id);
     }
 
     private JsonObject member(JsonObject event, int user) {
-        for (JsonElement m : event.getAsJsonArray("members")) {
-            if (m.getAsJsonObject().get("user").getAsInt() == user) {
-                return m.getAsJsonObject();
-            }
-        }
-        return null;
+        return byUser(event, "members", user);
     }
 
     private String memberValue(JsonObject member, int fieldId) {
@@ -509,23 +490,19 @@ public class StubServer {
 
     /** Accepting confirms a request (status 1), declining removes it; only the attendee asked may answer. */
     private JsonObject answerRequest(JsonObject event, String key, int user, Map<String, String> p, boolean accept) {
-        JsonArray rows = event.getAsJsonArray(key);
-        for (int i = 0; i < rows.size(); i++) {
-            JsonObject row = rows.get(i).getAsJsonObject();
-            if (!row.get("id").getAsString().equals(p.get("id"))) {
-                continue;
-            }
-            if (row.get("user_get").getAsInt() != user || row.get("status").getAsInt() != 0) {
-                return error(11, "Only the attendee asked can answer this request");
-            }
-            if (accept) {
-                row.addProperty("status", 1);
-            } else {
-                rows.remove(i);
-            }
-            return ok().o;
+        JsonObject row = byId(event, key, p.get("id"));
+        if (row == null) {
+            return error(10, "Unknown request");
         }
-        return error(10, "Unknown request");
+        if (row.get("user_get").getAsInt() != user || row.get("status").getAsInt() != 0) {
+            return error(11, "Only the attendee asked can answer this request");
+        }
+        if (accept) {
+            row.addProperty("status", 1);
+        } else {
+            event.getAsJsonArray(key).remove(row);
+        }
+        return ok().o;
     }
 
     /** The attendees the user has messages with, latest chat first, each with the count of its messages the user has not read. */
@@ -554,7 +531,7 @@ public class StubServer {
         }
         JsonArray results = new JsonArray();
         chats.values().forEach(results::add);
-        return ok().put("results", results).put("total", results.size()).o;
+        return results(results).o;
     }
 
     /** The conversation with the attendee "user", oldest first, "sender" from the asking user's side; marks it read for them. */
@@ -566,7 +543,6 @@ public class StubServer {
             int from = message.get("from").getAsInt(), to = message.get("to").getAsInt();
             if ((from == user && to == other) || (from == other && to == user)) {
                 JsonObject row = new JsonObject();
-                row.add("id", message.get("id"));
                 row.addProperty("sender", from == user ? "me" : "he");
                 row.add("message", message.get("message"));
                 row.add("date", message.get("date"));
@@ -579,7 +555,7 @@ public class StubServer {
                 }
             }
         }
-        return ok().put("results", results).put("total", results.size()).o;
+        return results(results).o;
     }
 
     /** Stores a message to the attendee "user" with the server's time. */
@@ -594,7 +570,6 @@ public class StubServer {
         }
         JsonArray messages = event.getAsJsonArray("messages");
         JsonObject message = new JsonObject();
-        message.addProperty("id", messages.size() == 0 ? 1 : messages.get(messages.size() - 1).getAsJsonObject().get("id").getAsInt() + 1);
         message.addProperty("from", user);
         message.addProperty("to", other);
         message.addProperty("message", text);
@@ -603,7 +578,7 @@ public class StubServer {
         message.addProperty("file", "");
         message.addProperty("read", 0);
         messages.add(message);
-        return ok().put("id", message.get("id")).o;
+        return ok().o;
     }
 
     // ---- galleries
@@ -620,14 +595,14 @@ public class StubServer {
             row.addProperty("thumb", photos.size() == 0 ? "" : str(photos.get(0), "thumb"));
             results.add(row);
         }
-        return ok().put("results", results).put("total", results.size()).o;
+        return results(results).o;
     }
 
     /** The gallery's photos, newest first; the app asks by gallery id alone (no event). */
     private JsonObject galleryPhotos(Map<String, String> p) {
         JsonObject gallery = null;
         for (JsonElement e : state.getAsJsonArray("events")) {
-            JsonObject found = gallery(e.getAsJsonObject(), p.get("gallery"));
+            JsonObject found = byId(e.getAsJsonObject(), "galleries", p.get("gallery"));
             gallery = found == null ? gallery : found;
         }
         if (gallery == null) {
@@ -639,12 +614,12 @@ public class StubServer {
             row.remove("data");
             results.add(row);
         }
-        return ok().put("results", results).put("total", results.size()).o;
+        return results(results).o;
     }
 
     /** Stores the sent image (base64) as the gallery's newest photo and answers it. */
     private JsonObject addPhoto(JsonObject event, int user, Map<String, String> p) {
-        JsonObject gallery = gallery(event, p.get("gallery"));
+        JsonObject gallery = byId(event, "galleries", p.get("gallery"));
         if (gallery == null) {
             return error(10, "Unknown gallery");
         }
@@ -678,15 +653,6 @@ public class StubServer {
         return ok().put("result", photo).o;
     }
 
-    private JsonObject gallery(JsonObject event, String id) {
-        for (JsonElement g : event.getAsJsonArray("galleries")) {
-            if (g.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return g.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     // ---- notifications, leads and agenda
 
     /** The leads this user scanned, each with the user's note. */
@@ -697,7 +663,7 @@ public class StubServer {
                 results.add(l);
             }
         }
-        return ok().put("results", results).put("total", results.size()).o;
+        return results(results).o;
     }
 
     /** Keeps the note on this user's lead "lead". */
@@ -719,7 +685,7 @@ public class StubServer {
         JsonArray results = new JsonArray();
         for (JsonElement q : event.getAsJsonArray("quizzes")) {
             JsonObject quiz = q.getAsJsonObject().deepCopy();
-            JsonObject score = score(quiz, user);
+            JsonObject score = byUser(quiz, "scores", user);
             quiz.remove("scores");
             quiz.addProperty("maked", score == null ? 0 : 1);
             for (JsonElement question : quiz.getAsJsonArray("questions")) {
@@ -736,7 +702,7 @@ public class StubServer {
             }
             results.add(quiz);
         }
-        return ok().put("results", results).put("total", results.size()).o;
+        return results(results).o;
     }
 
     /** Stores the user's time, correct count and answers; a quiz is answered once (error 4). */
@@ -745,7 +711,7 @@ public class StubServer {
         if (quiz == null) {
             return error(10, "Unknown quiz");
         }
-        if (score(quiz, user) != null) {
+        if (byUser(quiz, "scores", user) != null) {
             return error(4, "You have already answered this quiz");
         }
         JsonObject score = new JsonObject();
@@ -777,7 +743,7 @@ public class StubServer {
                 : a.get("time").getAsInt() - b.get("time").getAsInt());
         JsonArray results = new JsonArray();
         scores.forEach(results::add);
-        return ok().put("results", results).put("total", results.size()).o;
+        return results(results).o;
     }
 
     private JsonObject polls(JsonObject event, int user) {
@@ -785,7 +751,7 @@ public class StubServer {
         for (JsonElement poll : event.getAsJsonArray("polls")) {
             results.add(pollView(poll.getAsJsonObject(), user));
         }
-        return ok().put("results", results).put("total", results.size()).o;
+        return results(results).o;
     }
 
     private JsonObject poll(JsonObject event, int user, Map<String, String> p) {
@@ -806,28 +772,19 @@ public class StubServer {
             return error(12, "Unknown answer");
         }
         JsonArray votes = poll.getAsJsonArray("votes");
-        for (int i = votes.size() - 1; i >= 0; i--) {
-            if (votes.get(i).getAsJsonObject().get("user").getAsInt() == user) {
-                votes.remove(i);
-            }
-        }
+        votes.remove(byUser(poll, "votes", user));
         JsonObject vote = new JsonObject();
         vote.addProperty("user", user);
         vote.addProperty("answer", Integer.parseInt(p.get("answer")));
         votes.add(vote);
-        return ok().put("result", pollView(poll, user)).o;
+        return ok().o;
     }
 
     /** The poll as the app reads it: counts of its votes and this user's answer (0: none). */
     private JsonObject pollView(JsonObject poll, int user) {
+        JsonObject mine = byUser(poll, "votes", user);
         JsonObject view = poll.deepCopy();
         JsonArray votes = (JsonArray) view.remove("votes");
-        int myVote = 0;
-        for (JsonElement v : votes) {
-            if (v.getAsJsonObject().get("user").getAsInt() == user) {
-                myVote = v.getAsJsonObject().get("answer").getAsInt();
-            }
-        }
         for (JsonElement a : view.getAsJsonArray("answers")) {
             int count = 0;
             for (JsonElement v : votes) {
@@ -836,27 +793,8 @@ public class StubServer {
             a.getAsJsonObject().addProperty("votes", count);
         }
         view.addProperty("total_votes", votes.size());
-        view.addProperty("my_vote", myVote);
+        view.addProperty("my_vote", mine == null ? 0 : mine.get("answer").getAsInt());
         return view;
-    }
-
-    private static JsonObject score(JsonObject quiz, int user) {
-        for (JsonElement s : quiz.getAsJsonArray("scores")) {
-            if (s.getAsJsonObject().get("user").getAsInt() == user) {
-                return s.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    /** The entry of that id in the object's list. */
-    private static JsonObject byId(JsonObject owner, String key, String id) {
-        for (JsonElement e : owner.getAsJsonArray(key)) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     // ---- boards
@@ -894,12 +832,12 @@ public class StubServer {
             row.addProperty("n_news", news);
             results.add(row);
         }
-        return ok().put("results", results).put("total", results.size()).o;
+        return results(results).o;
     }
 
     private JsonObject boardAllowed(int user, Map<String, String> p) {
         for (JsonElement e : state.getAsJsonArray("events")) {
-            JsonObject board = board(e.getAsJsonObject(), p.get("board"));
+            JsonObject board = byId(e.getAsJsonObject(), "boards", p.get("board"));
             if (board != null && visible(e.getAsJsonObject(), board, user)) {
                 JsonObject result = new JsonObject();
                 result.add("users", board.get("users"));
@@ -911,7 +849,7 @@ public class StubServer {
     }
 
     private JsonObject boardMessages(JsonObject event, int user, Map<String, String> p) {
-        JsonObject board = board(event, p.get("board"));
+        JsonObject board = byId(event, "boards", p.get("board"));
         if (board == null || !visible(event, board, user)) {
             return error(10, "Unknown channel");
         }
@@ -921,12 +859,12 @@ public class StubServer {
                 results.add(boardMessage(m.getAsJsonObject(), user));
             }
         }
-        return ok().put("results", results).put("total", results.size()).o;
+        return results(results).o;
     }
 
     /** Only the board's users post, and only while its chat is not disabled. */
     private JsonObject addBoardMessage(JsonObject event, int user, Map<String, String> p) {
-        JsonObject board = board(event, p.get("board"));
+        JsonObject board = byId(event, "boards", p.get("board"));
         if (board == null || !visible(event, board, user)) {
             return error(10, "Unknown channel");
         }
@@ -935,17 +873,13 @@ public class StubServer {
         }
         String text = p.getOrDefault("message", "").trim();
         int replyOf = Integer.parseInt(p.getOrDefault("reply_of", "0"));
-        JsonObject parent = boardMessage(event, String.valueOf(replyOf));
+        JsonObject parent = byId(event, "board_messages", String.valueOf(replyOf));
         if (text.isEmpty() || (replyOf != 0 && (parent == null || !parent.get("board").equals(board.get("id"))))) {
             return error(5, "Fill in every field");
         }
         JsonArray messages = event.getAsJsonArray("board_messages");
-        int id = 0;
-        for (JsonElement m : messages) {
-            id = Math.max(id, m.getAsJsonObject().get("id").getAsInt());
-        }
         JsonObject message = new JsonObject();
-        message.addProperty("id", id + 1);
+        message.addProperty("id", nextId(messages));
         message.add("board", board.get("id"));
         message.addProperty("user", user);
         message.addProperty("message", text);
@@ -958,8 +892,8 @@ public class StubServer {
 
     /** A user likes a message at most once. */
     private JsonObject likeBoardMessage(JsonObject event, int user, Map<String, String> p, boolean like) {
-        JsonObject message = boardMessage(event, p.get("message_id"));
-        if (message == null || !visible(event, board(event, str(message, "board")), user)) {
+        JsonObject message = byId(event, "board_messages", p.get("message_id"));
+        if (message == null || !visible(event, byId(event, "boards", str(message, "board")), user)) {
             return error(12, "Unknown message");
         }
         JsonArray likes = message.getAsJsonArray("likes");
@@ -967,7 +901,7 @@ public class StubServer {
         if (like) {
             likes.add(user);
         }
-        return ok().put("times_liked", likes.size()).o;
+        return ok().o;
     }
 
     /** Members see the public boards and the private ones they are users of. */
@@ -975,24 +909,6 @@ public class StubServer {
         JsonObject member = member(event, user);
         return member != null && member.get("state").getAsInt() == 1
                 && (board.get("private").getAsInt() == 0 || board.getAsJsonArray("users").contains(new JsonPrimitive(user)));
-    }
-
-    private JsonObject board(JsonObject event, String id) {
-        for (JsonElement b : event.getAsJsonArray("boards")) {
-            if (str(b, "id").equals(id)) {
-                return b.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private JsonObject boardMessage(JsonObject event, String id) {
-        for (JsonElement m : event.getAsJsonArray("board_messages")) {
-            if (str(m, "id").equals(id)) {
-                return m.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     /** A message as the app reads it: its likes as a count and whether this user is among them. */
@@ -1005,6 +921,40 @@ public class StubServer {
     }
 
     // ---- helpers
+
+    /** The entry of that id in the object's list. */
+    private static JsonObject byId(JsonObject owner, String key, String id) {
+        for (JsonElement e : owner.getAsJsonArray(key)) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The entry of that user in the object's list. */
+    private static JsonObject byUser(JsonObject owner, String key, int user) {
+        for (JsonElement e : owner.getAsJsonArray(key)) {
+            if (e.getAsJsonObject().get("user").getAsInt() == user) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** One more than the highest id in the list. */
+    private static int nextId(JsonArray list) {
+        int id = 0;
+        for (JsonElement e : list) {
+            id = Math.max(id, e.getAsJsonObject().get("id").getAsInt());
+        }
+        return id + 1;
+    }
+
+    /** An answer listing the results and their count. */
+    private static Answer results(JsonArray results) {
+        return ok().put("results", results).put("total", results.size());
+    }
 
     private static void fill(JsonObject target, JsonObject defaults) {
         for (Map.Entry<String, JsonElement> entry : defaults.entrySet()) {

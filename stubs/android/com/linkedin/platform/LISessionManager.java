@@ -14,7 +14,7 @@ import com.linkedin.platform.utils.Scope;
 public class LISessionManager {
 
     private static LISessionManager instance;
-    static String firstName, lastName, emailAddress;
+    static String emailAddress;
 
     public static LISessionManager getInstance(Context context) {
         if (instance == null) {
@@ -23,21 +23,19 @@ public class LISessionManager {
         return instance;
     }
 
-    /** Tests: the profile the next sign-in gets. */
-    public static void signIn(String first, String last, String email) {
-        firstName = first;
-        lastName = last;
+    /** Tests: the e-mail address of the profile the next sign-in gets. */
+    public static void signIn(String email) {
         emailAddress = email;
     }
 
     /** Tests: no profile signed in, sign-in reports an auth error. */
     public static void signOut() {
-        signIn(null, null, null);
+        signIn(null);
     }
 
     public void init(Activity activity, Scope scope, AuthListener listener, boolean showGoToAppStoreDialog) {
         if (emailAddress == null) {
-            listener.onAuthError(new LIAuthError("no LinkedIn profile signed in"));
+            listener.onAuthError(new LIAuthError());
         } else {
             listener.onAuthSuccess();
         }

@@ -13,6 +13,7 @@ import com.norralix.leti2018.adapter.Messages2Adapter;
 import com.norralix.leti2018.api.EventActionAPI;
 import com.norralix.leti2018.api.IResult;
 import com.norralix.leti2018.api.ParseLocalTime;
+import com.norralix.leti2018.api.PreferencesApp;
 import com.norralix.leti2018.dao.DAOFactory;
 import com.norralix.leti2018.dao.MessagesDAOImplem;
 import com.norralix.leti2018.model.Attendee;
@@ -94,12 +95,12 @@ public class ChatActivity extends AppCompatActivity implements IResult {
                 }
                 rows.add(message);
             }
-            recycler.setAdapter(new Messages2Adapter(rows, this, message -> { }));
+            recycler.setAdapter(new Messages2Adapter(rows, this, message -> PreferencesApp.openUrl(message.getFile(), this)));
         }
     }
 
     @Override
     public void notifyError(String requestType, VolleyError error) {
-        Toast.makeText(this, R.string.meetings_error, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.no_internet, Toast.LENGTH_SHORT).show();
     }
 }

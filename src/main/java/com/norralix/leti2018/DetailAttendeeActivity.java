@@ -1,12 +1,16 @@
 package com.norralix.leti2018;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 
+import com.norralix.leti2018.dao.DAOFactory;
 import com.norralix.leti2018.model.Attendee;
+import com.norralix.leti2018.sqlite.EventDatabase;
 
 import java.util.ArrayList;
 
@@ -37,5 +41,16 @@ public class DetailAttendeeActivity extends AppCompatActivity {
             }
         });
         viewPager.setCurrentItem(getIntent().getIntExtra("indexAttendee", 0));
+    }
+
+    /** Opens the detail of the stored attendee with that id; one not stored locally opens nothing. */
+    public static void open(Context context, int idAttendee) {
+        Attendee attendee = DAOFactory.createAttendeeDAO().selectAttendee(EventDatabase.getInstance(context), idAttendee);
+        if (attendee.getId() != 0) {
+            ArrayList<Attendee> attendees = new ArrayList<>();
+            attendees.add(attendee);
+            context.startActivity(new Intent(context, DetailAttendeeActivity.class)
+                    .putExtra("listaAttendees", attendees).putExtra("indexAttendee", 0).putExtra("single", 1));
+        }
     }
 }

@@ -16,7 +16,6 @@ import com.norralix.leti2018.adapter.MeetingsAdapter;
 import com.norralix.leti2018.api.EventActionAPI;
 import com.norralix.leti2018.api.IResult;
 import com.norralix.leti2018.dao.DAOFactory;
-import com.norralix.leti2018.model.Attendee;
 import com.norralix.leti2018.model.Meeting;
 import com.norralix.leti2018.singleton.GsonSingleton;
 import com.norralix.leti2018.sqlite.EventDatabase;
@@ -116,16 +115,13 @@ public class MapMeetingsFragment extends Fragment implements IResult, MeetingsAd
     @Override
     public void notifyError(String requestType, VolleyError error) {
         if (isAdded()) {
-            Toast.makeText(getContext(), R.string.meetings_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.no_internet, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onItemClick(Meeting meeting) {
-        ArrayList<Attendee> attendees = new ArrayList<>();
-        attendees.add(DAOFactory.createAttendeeDAO().selectAttendee(EventDatabase.getInstance(getContext()), meeting.getUser()));
-        startActivity(new Intent(getContext(), DetailAttendeeActivity.class)
-                .putExtra("listaAttendees", attendees).putExtra("indexAttendee", 0).putExtra("single", 1));
+        DetailAttendeeActivity.open(getActivity(), meeting.getUser());
     }
 
     @Override

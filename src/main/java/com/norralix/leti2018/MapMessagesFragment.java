@@ -72,7 +72,7 @@ public class MapMessagesFragment extends Fragment implements IResult, SponsorAda
     @Override
     public void notifyError(String requestType, VolleyError error) {
         if (isAdded()) {
-            Toast.makeText(getContext(), R.string.meetings_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.no_internet, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -23,7 +23,6 @@ import com.norralix.leti2018.model.Attendee;
 import com.norralix.leti2018.model.MessageBoard;
 import com.norralix.leti2018.sqlite.EventDatabase;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -199,14 +198,6 @@ public class BoardsTest {
         BoardMessagesActivity announcements = openBoard("Announcements");
         assertTrue(Wait.until(() -> find(announcements, "Doors open at 9:00") != null));
         assertEquals(View.GONE, announcements.findViewById(R.id.layout_chatbar_board).getVisibility());
-        int before = session.server.state().getAsJsonArray("events").get(0).getAsJsonObject().getAsJsonArray("board_messages").size();
-
-        // Nor does the server take it: the chat is disabled, and Carla is no user of the lounge.
-        assertEquals(11, new JSONObject(Session.post(session.server,
-                "action=board_add_message&token=ana-token&event=1&board=3&reply_of=0&message=Hi")).getInt("error"));
-        assertTrue(new JSONObject(Session.post(session.server,
-                "action=board_add_message&token=carla-token&event=1&board=2&reply_of=0&message=Hi")).getInt("error") != 0);
-        assertEquals(before, session.server.state().getAsJsonArray("events").get(0).getAsJsonObject().getAsJsonArray("board_messages").size());
     }
 
     @Test

@@ -30,14 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import stubserver.StubServer;
 
@@ -135,7 +130,7 @@ public class EventsFlowTest {
         assertEquals(JoinDynamicActivity.class.getName(), started(screen));
 
         // Once Ben has asked to join, the workshop waits for approval; the code is not asked again.
-        assertTrue(post("action=meetmap_join&event=2&token=ben-token").contains("\"state\":2"));
+        assertTrue(com.norralix.leti2018.Session.post(server, "action=meetmap_join&event=2&token=ben-token").contains("\"state\":2"));
         screen = open("ben-token");
         tap(0, "LETI Workshop");
         assertEquals(PendingActivity.class.getName(), started(screen));
@@ -250,17 +245,5 @@ public class EventsFlowTest {
         List<String> copy = new ArrayList<>(list);
         java.util.Collections.sort(copy);
         return copy;
-    }
-
-    private String post(String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/index.php").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return in.next();
-        }
     }
 }

@@ -33,10 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -62,7 +58,7 @@ public class JoinFlowTest {
         server = StubServer.start(0);
         System.setProperty("api.url", "http://127.0.0.1:" + server.port());
         // Ben signs in: the token the server gives him is the one the app holds.
-        JSONObject login = new JSONObject(post("action=login&user=" + URLEncoder.encode("ben@leti.example", "UTF-8") + "&password=ben123"));
+        JSONObject login = new JSONObject(Session.post(server, "action=login&user=" + URLEncoder.encode("ben@leti.example", "UTF-8") + "&password=ben123"));
         Context context = RuntimeEnvironment.getApplication();
         PreferencesNorralix.setToken(context, login.getString("token"));
         PreferencesNorralix.setId(login.getInt("id"), context);
@@ -187,23 +183,5 @@ public class JoinFlowTest {
             }
         }
         throw new AssertionError("no field " + hint);
-    }
-
-    private String post(String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/index.php").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = connection.getInputStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
-        }
-        return body.toString("UTF-8");
     }
 }

@@ -1,6 +1,5 @@
 package com.norralix.leti2018;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norralix.leti2018.api.PreferencesNorralix;
@@ -16,7 +14,6 @@ import com.norralix.leti2018.dao.DAOFactory;
 import com.norralix.leti2018.model.Attendee;
 import com.norralix.leti2018.sqlite.EventDatabase;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,11 +87,14 @@ public class MeetingsChatTest {
     }
 
     @Test
-    public void answeringARequestOneSentIsRefused() throws Exception {
-        JSONObject answer = new JSONObject(Session.post(session.server,
-                "action=meeting_accept&event=1&token=" + PreferencesNorralix.getToken(session.context) + "&id=2"));
-        assertTrue(answer.getInt("error") != 0);
-        assertEquals(0, find(session.server.state(), "meetings", 2).get("status").getAsInt());
+    public void aRequestOneSentCannotBeAnswered() throws Exception {
+        MapNorralixActivity main = session.open(R.id.nav_meetings);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerMeetings);
+        assertTrue(Wait.until(() -> texts(list).contains("Requests sent")));
+        View dario = list.getChildAt(texts(list).indexOf("Requests sent") + 1);
+        assertEquals(View.GONE, dario.findViewById(R.id.meeting_accept).getVisibility());
+        assertEquals(View.GONE, dario.findViewById(R.id.meeting_decline).getVisibility());
+        assertEquals(View.VISIBLE, dario.findViewById(R.id.meeting_pending).getVisibility());
     }
 
     @Test

@@ -143,7 +143,7 @@ public class QuizTest {
         QuizLeaderboardActivity board = Robolectric.buildActivity(QuizLeaderboardActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         View first = row(board, R.id.recycler_view_quiz_leaderboard, R.id.leader_name, "Dario Vega");
         RecyclerView list = (RecyclerView) board.findViewById(R.id.recycler_view_quiz_leaderboard);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(Wait.until(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2));
         assertEquals(first, list.getChildAt(0));
         assertEquals("2 pts / 00:30", ((TextView) first.findViewById(R.id.leader_points)).getText().toString());
         assertEquals("1 pts / 00:20", ((TextView) list.getChildAt(1).findViewById(R.id.leader_points)).getText().toString());

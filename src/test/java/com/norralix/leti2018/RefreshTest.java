@@ -28,13 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import stubserver.StubServer;
 
@@ -65,12 +61,7 @@ public class RefreshTest {
     private void startServerAndSignIn() throws Exception {
         server = StubServer.start(0);
         System.setProperty("api.url", "http://127.0.0.1:" + server.port());
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/index.php").openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write("action=login&user=ana%40leti.example&password=ana123".getBytes("UTF-8"));
-        }
-        String answer = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        String answer = Session.post(server, "action=login&user=ana%40leti.example&password=ana123");
         PreferencesNorralix.setToken(context, new JSONObject(answer).getString("token"));
     }
 

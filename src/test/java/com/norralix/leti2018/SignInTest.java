@@ -146,7 +146,7 @@ public class SignInTest {
         assertEquals(context.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
 
-        LISessionManager.signIn("Ben", "Ortiz", "ben@leti.example");
+        LISessionManager.signIn("ben@leti.example");
         login.findViewById(R.id.linkedinLogin).performClick();
         assertTrue(Wait.until(login::isFinishing));
         assertStarted(login, EventsActivity.class);

@@ -2,8 +2,4 @@
 package com.linkedin.platform.errors;
 
 public class LIApiError extends Exception {
-
-    public LIApiError(String message) {
-        super(message);
-    }
 }

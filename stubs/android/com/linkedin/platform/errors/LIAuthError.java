@@ -2,15 +2,4 @@
 package com.linkedin.platform.errors;
 
 public class LIAuthError {
-
-    private String message;
-
-    public LIAuthError(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return message;
-    }
 }

@@ -3,24 +3,13 @@ package com.linkedin.platform.utils;
 
 public class Scope {
 
-    public static final LIPermission R_BASICPROFILE = new LIPermission("r_basicprofile");
-    public static final LIPermission R_EMAILADDRESS = new LIPermission("r_emailaddress");
-
-    private LIPermission[] permissions;
-
-    private Scope(LIPermission... permissions) {
-        this.permissions = permissions;
-    }
+    public static final LIPermission R_BASICPROFILE = new LIPermission();
+    public static final LIPermission R_EMAILADDRESS = new LIPermission();
 
     public static Scope build(LIPermission... permissions) {
-        return new Scope(permissions);
+        return new Scope();
     }
 
     public static class LIPermission {
-        private String name;
-
-        public LIPermission(String name) {
-            this.name = name;
-        }
     }
 }

@@ -11,10 +11,6 @@ import android.widget.LinearLayout;
 
 public class EmptyPage extends LinearLayout {
 
-    public EmptyPage(Context context) {
-        this(context, null);
-    }
-
     public EmptyPage(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

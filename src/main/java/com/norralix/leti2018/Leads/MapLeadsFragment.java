@@ -1,6 +1,5 @@
 package com.norralix.leti2018.Leads;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -18,9 +17,6 @@ import com.norralix.leti2018.R;
 import com.norralix.leti2018.adapter.LeadsAdapter;
 import com.norralix.leti2018.api.IResult;
 import com.norralix.leti2018.api.EventActionAPI;
-import com.norralix.leti2018.dao.DAOFactory;
-import com.norralix.leti2018.model.Attendee;
-import com.norralix.leti2018.sqlite.EventDatabase;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,13 +48,7 @@ public class MapLeadsFragment extends Fragment implements IResult, LeadsAdapter.
 
     @Override
     public void onItemClick(LeadNM leadNM) {
-        Attendee attendee = DAOFactory.createAttendeeDAO().selectAttendee(EventDatabase.getInstance(getActivity()), leadNM.getId());
-        if (attendee.getId() != 0) {
-            ArrayList<Attendee> attendees = new ArrayList<>();
-            attendees.add(attendee);
-            startActivity(new Intent(getActivity(), DetailAttendeeActivity.class)
-                    .putExtra("listaAttendees", attendees).putExtra("indexAttendee", 0).putExtra("single", 1));
-        }
+        DetailAttendeeActivity.open(getActivity(), leadNM.getId());
     }
 
     @Override

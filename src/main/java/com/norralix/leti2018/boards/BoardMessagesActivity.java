@@ -18,7 +18,6 @@ import com.norralix.leti2018.api.PreferencesNorralix;
 import com.norralix.leti2018.dao.AttendeeDAOImplem;
 import com.norralix.leti2018.dao.BoardsMessagesDAOImplem;
 import com.norralix.leti2018.dao.DAOFactory;
-import com.norralix.leti2018.model.Attendee;
 import com.norralix.leti2018.model.Board;
 import com.norralix.leti2018.model.MessageBoard;
 import com.norralix.leti2018.sqlite.EventDatabase;
@@ -71,13 +70,7 @@ public class BoardMessagesActivity extends AppCompatActivity {
         adapter = new BoardMessageAdapter(this, chatDisabled, messages, new BoardMessageAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(MessageBoard item) {
-                Attendee attendee = attendeeDAOImplem.selectAttendee(eventDatabase, item.getUser());
-                if (attendee.getId() != 0) {
-                    ArrayList<Attendee> attendees = new ArrayList<>();
-                    attendees.add(attendee);
-                    startActivity(new Intent(getApplicationContext(), DetailAttendeeActivity.class)
-                            .putExtra("indexAttendee", 0).putExtra("listaAttendees", attendees).putExtra("single", 1));
-                }
+                DetailAttendeeActivity.open(BoardMessagesActivity.this, item.getUser());
             }
 
             @Override
@@ -88,7 +81,7 @@ public class BoardMessagesActivity extends AppCompatActivity {
             @Override
             public void likeMessage(MessageBoard item) {
                 send(item.getLiked() == 0 ? "board_set_message_like" : "board_unset_message_like", item,
-                        "board", String.valueOf(idBoard), "message_id", String.valueOf(item.getId()));
+                        "message_id", String.valueOf(item.getId()));
             }
 
             @Override

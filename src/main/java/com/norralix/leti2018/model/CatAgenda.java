@@ -7,7 +7,6 @@ package com.norralix.leti2018.model;
 public class CatAgenda {
 
     private String name = "";
-    private String color = "";
     private int selected;
 
     public String getName() {
@@ -16,14 +15,6 @@ public class CatAgenda {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getColor() {
-        return color;
-    }
-
-    public void setColor(String color) {
-        this.color = color;
     }
 
     public int getSelected() {

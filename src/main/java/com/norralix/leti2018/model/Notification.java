@@ -7,7 +7,6 @@ public class Notification {
 
     private String date = "";
     private String message = "";
-    private int user;
 
     public String getDate() {
         return date;
@@ -23,13 +22,5 @@ public class Notification {
 
     public void setMessage(String message) {
         this.message = message;
-    }
-
-    public int getUser() {
-        return user;
-    }
-
-    public void setUser(int user) {
-        this.user = user;
     }
 }

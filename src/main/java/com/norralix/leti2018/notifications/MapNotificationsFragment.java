@@ -50,7 +50,6 @@ public class MapNotificationsFragment extends Fragment implements IResult {
             Notification notification = new Notification();
             notification.setDate(results.getJSONObject(i).getString("date"));
             notification.setMessage(results.getJSONObject(i).getString("message"));
-            notification.setUser(results.getJSONObject(i).getInt("user"));
             notifications.add(notification);
         }
         // Dates are "yyyy-MM-dd HH:mm:ss", so the text order is the time order.

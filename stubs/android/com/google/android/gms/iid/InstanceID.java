@@ -20,7 +20,7 @@ public class InstanceID {
         return new InstanceID(context.getApplicationContext());
     }
 
-    public String getId() {
+    private String getId() {
         String id = preferences.getString("id", null);
         if (id == null) {
             id = UUID.randomUUID().toString();
