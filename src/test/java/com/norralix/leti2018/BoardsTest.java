@@ -7,7 +7,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -126,8 +125,8 @@ public class BoardsTest {
         BoardDetailActivity detail = Robolectric.buildActivity(BoardDetailActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
 
-        assertEquals("Sponsors lounge", text(detail, R.id.title_board_detail));
-        assertEquals(detail.getString(R.string.detail_board_private1), text(detail, R.id.detail_board_title1));
+        assertEquals("Sponsors lounge", QuizTest.text(detail, R.id.title_board_detail));
+        assertEquals(detail.getString(R.string.detail_board_private1), QuizTest.text(detail, R.id.detail_board_title1));
         assertEquals(R.drawable.ic_board_private,
                 shadowOf(((ImageView) detail.findViewById(R.id.detail_board_image)).getDrawable()).getCreatedFromResId());
         assertTrue(Wait.until(() -> find(detail, "Ana Ruiz") != null && find(detail, "Dario Vega") != null && find(detail, "Sponsor") != null));
@@ -145,8 +144,8 @@ public class BoardsTest {
         assertTrue(Wait.until(() -> find(messages, "Welcome to the summit channel!") != null && find(messages, "See you at the Gold stand") != null));
         View welcome = row(find(messages, "Welcome to the summit channel!"));
         // Two of the three replies are previewed, with the link to the rest.
-        assertNotNull(find(welcome, "Glad to be here"));
-        assertNull(find(welcome, "Slides will be shared here"));
+        assertNotNull(SectionsTest.find(welcome, "Glad to be here"));
+        assertNull(SectionsTest.find(welcome, "Slides will be shared here"));
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.mes_see_more_replies).getVisibility());
         assertEquals("3", ((TextView) welcome.findViewById(R.id.mes_number_answers)).getText().toString());
         assertTrue(Wait.until(() -> "Carla Diaz".equals(((TextView) welcome.findViewById(R.id.mes_name)).getText().toString())));
@@ -188,7 +187,7 @@ public class BoardsTest {
     public void unknownAuthorIsShownAsDeleted() throws Exception {
         BoardMessagesActivity messages = openBoard("General");
         assertTrue(Wait.until(() -> find(messages, "Is there parking at the venue?") != null
-                && find(row(find(messages, "Is there parking at the venue?")), messages.getString(R.string.attendee_deleted)) != null));
+                && SectionsTest.find(row(find(messages, "Is there parking at the venue?")), messages.getString(R.string.attendee_deleted)) != null));
         row(find(messages, "Is there parking at the venue?")).findViewById(R.id.mes_user_image).performClick();
         assertNull(shadowOf(messages).getNextStartedActivity());
     }
@@ -209,8 +208,8 @@ public class BoardsTest {
         assertEquals(1, ((MessageBoard) intent.getSerializableExtra("objectMessage")).getId());
         BoardReplyActivity replies = Robolectric.buildActivity(BoardReplyActivity.class, intent).setup().get();
 
-        assertEquals("Welcome to the summit channel!", text(replies, R.id.feed_comment_reply2));
-        assertEquals("Carla Diaz", text(replies, R.id.feed_name_reply2));
+        assertEquals("Welcome to the summit channel!", QuizTest.text(replies, R.id.feed_comment_reply2));
+        assertEquals("Carla Diaz", QuizTest.text(replies, R.id.feed_name_reply2));
         assertTrue(Wait.until(() -> find(replies, "Glad to be here") != null && find(replies, "Slides will be shared here") != null));
 
         View glad = row(find(replies, "Glad to be here"));
@@ -261,28 +260,8 @@ public class BoardsTest {
         return ((TextView) row(find(messages, "Welcome to the summit channel!")).findViewById(R.id.mes_number_like)).getText().toString();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static TextView find(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    /** The shown TextView with that text under the view, or null. */
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return SectionsTest.find(activity.getWindow().getDecorView(), text);
     }
 
     /** The outermost list row holding the view. */

@@ -186,7 +186,7 @@ public class GalleryTest {
         view.layout(0, 0, 1080, 4000);
     }
 
-    private static String text(View parent, int id) {
+    static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -50,18 +50,18 @@ public class NotificationsLeadsAgendaTest {
     public void notificationsShowNewestFirst() throws Exception {
         MapNorralixActivity main = session.open(R.id.nav_notifications);
         List<View> rows = rows(main, R.id.recyclerNotifications, 2);
-        assertEquals("The product demo moves to room B", text(rows.get(0), R.id.notification_text));
-        assertEquals("Badges can be picked up in hall A from 8:30", text(rows.get(1), R.id.notification_text));
+        assertEquals("The product demo moves to room B", GalleryTest.text(rows.get(0), R.id.notification_text));
+        assertEquals("Badges can be picked up in hall A from 8:30", GalleryTest.text(rows.get(1), R.id.notification_text));
     }
 
     @Test
     public void leadsListTheUsersLeadsWithNotesAndOpenStoredAttendees() throws Exception {
         MapNorralixActivity main = session.open(R.id.nav_leads);
         List<View> rows = rows(main, R.id.recyclerLeads, 3);
-        assertEquals("Carla Diaz", text(rows.get(0), R.id.item_scan_name));
-        assertEquals("Soler Tech", text(rows.get(2), R.id.item_scan_company));
+        assertEquals("Carla Diaz", GalleryTest.text(rows.get(0), R.id.item_scan_name));
+        assertEquals("Soler Tech", GalleryTest.text(rows.get(2), R.id.item_scan_company));
         // No note on the user's own row.
-        assertEquals("Ana Ruiz", text(rows.get(1), R.id.item_scan_name));
+        assertEquals("Ana Ruiz", GalleryTest.text(rows.get(1), R.id.item_scan_name));
         assertEquals(View.GONE, rows.get(1).findViewById(R.id.item_scan_add_note).getVisibility());
 
         rows.get(2).findViewById(R.id.item_scan_add_note).performClick();
@@ -149,10 +149,6 @@ public class NotificationsLeadsAgendaTest {
         return rows;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static GridView grid(MapNorralixActivity main) throws Exception {
         GridView grid = Session.section(main).getView().findViewById(R.id.gridAgendaCategories);
         assertTrue(Wait.until(() -> grid.getAdapter().getCount() == 3 && sessions(main).size() == 4));
@@ -171,7 +167,7 @@ public class NotificationsLeadsAgendaTest {
 
     private static void tap(GridView grid, String name) {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (text(grid.getAdapter().getView(i, null, grid), R.id.agendaCategoriaFilter).equals(name)) {
+            if (GalleryTest.text(grid.getAdapter().getView(i, null, grid), R.id.agendaCategoriaFilter).equals(name)) {
                 grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
                 return;
             }

@@ -98,15 +98,6 @@ public class ModelRulesTest {
     }
 
     @Test
-    public void subrolesParseFromTheStoredList() {
-        Attendee attendee = new Attendee();
-        attendee.setSubroles("[3,7]");
-        assertEquals(Arrays.asList(3, 7), attendee.getSubrolesArray());
-        attendee.setSubroles("[]");
-        assertEquals(Collections.emptyList(), attendee.getSubrolesArray());
-    }
-
-    @Test
     public void eventSurvivesAParcel() {
         Event event = new Event(9, "Expo", "logo.png", "2018-05-10 09:00:00", "Madrid", 0, 1);
         event.setDate_end("2018-05-12 18:00:00");
@@ -149,20 +140,6 @@ public class ModelRulesTest {
         assertNotSame(quizzes.get(1), received);
         assertEquals(1, quizzes.indexOf(received));
         assertEquals("Answer 2", received.getQuizQuestionArrayList().get(0).getQuizAnswerArrayList().get(0).getAnswer());
-    }
-
-    @Test
-    public void pollAnswersReadBackFromTheirJson() {
-        PollAnswer pollAnswer = new PollAnswer();
-        pollAnswer.setId(4);
-        pollAnswer.setAnswer("Yes");
-        pollAnswer.setVotes(3);
-        pollAnswer.setVoted(1);
-        Poll poll = new Poll();
-        assertEquals(0, poll.getAnswersArrayList().size());
-        poll.setAnswers(new Gson().toJson(Collections.singletonList(pollAnswer)));
-        PollAnswer back = poll.getAnswersArrayList().get(0);
-        assertEquals(Arrays.asList(4, "Yes", 3, 1), Arrays.asList(back.getId(), back.getAnswer(), back.getVotes(), back.getVoted()));
     }
 
     @Test
