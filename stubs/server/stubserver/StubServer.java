@@ -548,7 +548,6 @@ public class StubServer {
                 row.add("date", message.get("date"));
                 row.add("type", message.get("type"));
                 row.add("file", message.get("file"));
-                row.add("readed", message.get("read"));
                 results.add(row);
                 if (to == user) {
                     message.addProperty("read", 1);

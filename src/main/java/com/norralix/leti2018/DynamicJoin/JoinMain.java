@@ -20,15 +20,7 @@ public class JoinMain {
         return value;
     }
 
-    public void setValue(String value) {
-        this.value = value;
-    }
-
     public String getColor() {
         return color;
-    }
-
-    public void setColor(String color) {
-        this.color = color;
     }
 }

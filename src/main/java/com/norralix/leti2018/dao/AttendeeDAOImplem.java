@@ -73,53 +73,9 @@ public class AttendeeDAOImplem {
      * getId() != 0.
      */
     public Attendee selectAttendee(EventDatabase bdhelper, int id) {
-        SQLiteDatabase db = bdhelper.getReadableDatabase();
-        Attendee attendee = new Attendee();
-
-        Cursor cursor = db.rawQuery("SELECT * FROM " + Attendee.TABLE_NAME + " WHERE " + Attendee.COLUMN_ID + " = ?",
+        Cursor cursor = bdhelper.getReadableDatabase().rawQuery("SELECT * FROM " + Attendee.TABLE_NAME + " WHERE " + Attendee.COLUMN_ID + " = ?",
                 new String[]{String.valueOf(id)});
-
-        if (cursor.moveToFirst()) {
-            attendee.setId(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_ID)));
-            attendee.setEvent(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_EVENT)));
-            attendee.setFields(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_DYNAMIC_FIELDS)));
-            attendee.setName(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_NAME)));
-            attendee.setDeactivated(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_DEACTIVATED)));
-            attendee.setLastname(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_APELLIDO)));
-            attendee.setPosition(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_POSITION)));
-            attendee.setCompany(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_COMPANY)));
-            attendee.setName_search(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_NAME_SEARCH)));
-            attendee.setLast_name_search(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_LAST_NAME_SEARCH)));
-            attendee.setPosition_search(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_POSITION_SEARCH)));
-            attendee.setCompany_search(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_COMPANY_SEARCH)));
-            attendee.setImg(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_IMG)));
-            attendee.setRole(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_ROLE)));
-            attendee.setDescription(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_DESCRIPTION)));
-            attendee.setWeb(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_WEB)));
-            attendee.setLinkedin(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_LINKEDIN)));
-            attendee.setTwitter(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_TWITTER)));
-            attendee.setFacebook(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_FACEBOOK)));
-            attendee.setBehance(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_BEHANCE)));
-            attendee.setYoutube(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_YOUTUBE)));
-            attendee.setContactmail(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_CONTACTMAIL)));
-            attendee.setInstagram(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_INSTAGRAM)));
-            attendee.setSoundCloud(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_SOUNDCLOUD)));
-            attendee.setVip(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_IS_VIP)));
-            attendee.setOrden(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_ORDEN)));
-            attendee.setSponsor(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_IS_SPONSOR)));
-            attendee.setSpeaker(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_IS_SPEAKER)));
-            attendee.setExhibitor(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_IS_EXHIBITOR)));
-            attendee.setIsOrganizer(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_IS_ORGANIZER)));
-            attendee.setFavorite(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_IS_FAVORITE)));
-            attendee.setSponsor_category(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_SPONSOR_CATEGORY)));
-            attendee.setPerms_leads(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_IS_PERMS_LEADS)));
-            attendee.setNote(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_NOTE)));
-            attendee.setQr_public(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_QR_PUBLIC)));
-            attendee.setScore(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_SCORE)));
-            attendee.setNum_att(cursor.getInt(cursor.getColumnIndex(Attendee.NUM_ATT)));
-            attendee.setOrder(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_ORDER)));
-            attendee.setSubroles(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_SUBROLES)));
-        }
+        Attendee attendee = cursor.moveToFirst() ? read(cursor) : new Attendee();
         cursor.close();
         return attendee;
     }
@@ -129,12 +85,56 @@ public class AttendeeDAOImplem {
      */
     public ArrayList<Attendee> selectWhere(EventDatabase bdhelper, String where, String... args) {
         ArrayList<Attendee> attendees = new ArrayList<>();
-        Cursor cursor = bdhelper.getReadableDatabase().rawQuery("SELECT " + Attendee.COLUMN_ID + " FROM " + Attendee.TABLE_NAME
+        Cursor cursor = bdhelper.getReadableDatabase().rawQuery("SELECT * FROM " + Attendee.TABLE_NAME
                 + " WHERE " + where + " ORDER BY " + Attendee.COLUMN_ID, args);
         while (cursor.moveToNext()) {
-            attendees.add(selectAttendee(bdhelper, cursor.getInt(0)));
+            attendees.add(read(cursor));
         }
         cursor.close();
         return attendees;
+    }
+
+    private static Attendee read(Cursor cursor) {
+        Attendee attendee = new Attendee();
+        attendee.setId(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_ID)));
+        attendee.setEvent(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_EVENT)));
+        attendee.setFields(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_DYNAMIC_FIELDS)));
+        attendee.setName(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_NAME)));
+        attendee.setDeactivated(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_DEACTIVATED)));
+        attendee.setLastname(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_APELLIDO)));
+        attendee.setPosition(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_POSITION)));
+        attendee.setCompany(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_COMPANY)));
+        attendee.setName_search(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_NAME_SEARCH)));
+        attendee.setLast_name_search(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_LAST_NAME_SEARCH)));
+        attendee.setPosition_search(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_POSITION_SEARCH)));
+        attendee.setCompany_search(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_COMPANY_SEARCH)));
+        attendee.setImg(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_IMG)));
+        attendee.setRole(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_ROLE)));
+        attendee.setDescription(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_DESCRIPTION)));
+        attendee.setWeb(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_WEB)));
+        attendee.setLinkedin(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_LINKEDIN)));
+        attendee.setTwitter(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_TWITTER)));
+        attendee.setFacebook(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_FACEBOOK)));
+        attendee.setBehance(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_BEHANCE)));
+        attendee.setYoutube(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_YOUTUBE)));
+        attendee.setContactmail(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_CONTACTMAIL)));
+        attendee.setInstagram(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_INSTAGRAM)));
+        attendee.setSoundCloud(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_SOUNDCLOUD)));
+        attendee.setVip(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_IS_VIP)));
+        attendee.setOrden(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_ORDEN)));
+        attendee.setSponsor(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_IS_SPONSOR)));
+        attendee.setSpeaker(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_IS_SPEAKER)));
+        attendee.setExhibitor(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_IS_EXHIBITOR)));
+        attendee.setIsOrganizer(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_IS_ORGANIZER)));
+        attendee.setFavorite(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_IS_FAVORITE)));
+        attendee.setSponsor_category(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_SPONSOR_CATEGORY)));
+        attendee.setPerms_leads(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_IS_PERMS_LEADS)));
+        attendee.setNote(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_NOTE)));
+        attendee.setQr_public(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_QR_PUBLIC)));
+        attendee.setScore(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_SCORE)));
+        attendee.setNum_att(cursor.getInt(cursor.getColumnIndex(Attendee.NUM_ATT)));
+        attendee.setOrder(cursor.getInt(cursor.getColumnIndex(Attendee.COLUMN_ORDER)));
+        attendee.setSubroles(cursor.getString(cursor.getColumnIndex(Attendee.COLUMN_SUBROLES)));
+        return attendee;
     }
 }

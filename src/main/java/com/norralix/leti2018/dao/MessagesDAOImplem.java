@@ -28,7 +28,6 @@ public class MessagesDAOImplem {
                 message.setDate(cursor.getString(cursor.getColumnIndex("date")));
                 message.setType(cursor.getInt(cursor.getColumnIndex("type")));
                 message.setFile(cursor.getString(cursor.getColumnIndex("file")));
-                message.setReaded(cursor.getInt(cursor.getColumnIndex("readed")));
                 messages.add(message);
             } while (cursor.moveToNext());
         }
@@ -45,7 +44,6 @@ public class MessagesDAOImplem {
         values.put("date", message.getDate());
         values.put("type", message.getType());
         values.put("file", message.getFile());
-        values.put("readed", message.getReaded());
         return db.insert("messages", null, values) != -1;
     }
 

@@ -2,7 +2,6 @@ package com.norralix.leti2018.dao;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.norralix.leti2018.model.Poll;
 import com.norralix.leti2018.sqlite.EventDatabase;
@@ -17,13 +16,10 @@ public class PollsDAOImplem implements GenericDAO<Poll> {
 
     @Override
     public ArrayList<Poll> select(EventDatabase bdhelper) {
-        SQLiteDatabase db = bdhelper.getReadableDatabase();
         ArrayList<Poll> polls = new ArrayList<>();
-        Cursor cursor = db.rawQuery("SELECT id FROM poll", null);
-        if (cursor.moveToFirst()) {
-            do {
-                polls.add(selectPoll(bdhelper, cursor.getInt(0)));
-            } while (cursor.moveToNext());
+        Cursor cursor = bdhelper.getReadableDatabase().rawQuery("SELECT * FROM poll", null);
+        while (cursor.moveToNext()) {
+            polls.add(read(cursor));
         }
         cursor.close();
         return polls;
@@ -46,24 +42,24 @@ public class PollsDAOImplem implements GenericDAO<Poll> {
      * Gives the stored poll, or an empty Poll (id 0, no answers) when none has that id.
      */
     public Poll selectPoll(EventDatabase bdhelper, int id) {
-        SQLiteDatabase db = bdhelper.getReadableDatabase();
-        Poll poll = new Poll();
-
-        Cursor cursor = db.rawQuery("SELECT * FROM poll WHERE id = ?", new String[]{String.valueOf(id)});
-
-        if (cursor.moveToFirst()) {
-            poll.setId(cursor.getInt(cursor.getColumnIndex("id")));
-            poll.setQuestion(cursor.getString(cursor.getColumnIndex("question")));
-            poll.setScreen(cursor.getInt(cursor.getColumnIndex("screen")));
-            poll.setResults(cursor.getInt(cursor.getColumnIndex("results")));
-            poll.setClosed(cursor.getInt(cursor.getColumnIndex("closed")));
-            poll.setState(cursor.getInt(cursor.getColumnIndex("state")));
-            poll.setPlay(cursor.getInt(cursor.getColumnIndex("play")));
-            poll.setTotal_votes(cursor.getInt(cursor.getColumnIndex("votes")));
-            poll.setMy_vote(cursor.getInt(cursor.getColumnIndex("my_vote")));
-            poll.setAnswers(cursor.getString(cursor.getColumnIndex("answers")));
-        }
+        Cursor cursor = bdhelper.getReadableDatabase().rawQuery("SELECT * FROM poll WHERE id = ?", new String[]{String.valueOf(id)});
+        Poll poll = cursor.moveToFirst() ? read(cursor) : new Poll();
         cursor.close();
+        return poll;
+    }
+
+    private static Poll read(Cursor cursor) {
+        Poll poll = new Poll();
+        poll.setId(cursor.getInt(cursor.getColumnIndex("id")));
+        poll.setQuestion(cursor.getString(cursor.getColumnIndex("question")));
+        poll.setScreen(cursor.getInt(cursor.getColumnIndex("screen")));
+        poll.setResults(cursor.getInt(cursor.getColumnIndex("results")));
+        poll.setClosed(cursor.getInt(cursor.getColumnIndex("closed")));
+        poll.setState(cursor.getInt(cursor.getColumnIndex("state")));
+        poll.setPlay(cursor.getInt(cursor.getColumnIndex("play")));
+        poll.setTotal_votes(cursor.getInt(cursor.getColumnIndex("votes")));
+        poll.setMy_vote(cursor.getInt(cursor.getColumnIndex("my_vote")));
+        poll.setAnswers(cursor.getString(cursor.getColumnIndex("answers")));
         return poll;
     }
 

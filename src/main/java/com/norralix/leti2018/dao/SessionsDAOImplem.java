@@ -37,15 +37,10 @@ public class SessionsDAOImplem implements GenericDAO<Session> {
      * Gives the session of that event, or an empty Session (event 0, state 0) when none is stored.
      */
     public Session selectSession(EventDatabase bdhelper, int event) {
-        SQLiteDatabase db = bdhelper.getReadableDatabase();
-        Session session = new Session();
-
-        Cursor cursor = db.rawQuery("SELECT * FROM Session WHERE event = ?", new String[]{String.valueOf(event)});
-
-        if (cursor.moveToFirst()) {
-            session.setEvent(cursor.getInt(cursor.getColumnIndex("event")));
-            session.setState(cursor.getInt(cursor.getColumnIndex("state")));
-        }
+        Cursor cursor = bdhelper.getReadableDatabase().rawQuery("SELECT * FROM Session WHERE event = ?", new String[]{String.valueOf(event)});
+        Session session = cursor.moveToFirst()
+                ? new Session(cursor.getInt(cursor.getColumnIndex("event")), cursor.getInt(cursor.getColumnIndex("state")))
+                : new Session();
         cursor.close();
         return session;
     }

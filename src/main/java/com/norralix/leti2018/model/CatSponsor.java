@@ -49,8 +49,4 @@ public class CatSponsor {
     public ArrayList<Attendee> getSponsors() {
         return sponsors;
     }
-
-    public void setSponsors(ArrayList<Attendee> sponsors) {
-        this.sponsors = sponsors;
-    }
 }

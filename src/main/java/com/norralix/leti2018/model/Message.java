@@ -11,7 +11,6 @@ public class Message {
     private String date = "";
     private int type;
     private String file = "";
-    private int readed;
 
     public String getSender() {
         return sender;
@@ -51,13 +50,5 @@ public class Message {
 
     public void setFile(String file) {
         this.file = file;
-    }
-
-    public int getReaded() {
-        return readed;
-    }
-
-    public void setReaded(int readed) {
-        this.readed = readed;
     }
 }

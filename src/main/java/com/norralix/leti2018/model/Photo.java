@@ -21,10 +21,6 @@ public class Photo implements Serializable {
         this.id = id;
     }
 
-    public int getUser() {
-        return user;
-    }
-
     public void setUser(int user) {
         this.user = user;
     }

@@ -20,15 +20,7 @@ public class Session {
         return event;
     }
 
-    public void setEvent(int event) {
-        this.event = event;
-    }
-
     public int getState() {
         return state;
-    }
-
-    public void setState(int state) {
-        this.state = state;
     }
 }

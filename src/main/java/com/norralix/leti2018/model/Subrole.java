@@ -12,10 +12,6 @@ public class Subrole {
     private int num_items;
     private ArrayList<Roles> items = new ArrayList<>();
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
@@ -26,10 +22,6 @@ public class Subrole {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public int getNum_items() {
-        return num_items;
     }
 
     public void setNum_items(int num_items) {

@@ -49,10 +49,6 @@ public class Quiz implements Serializable {
         this.maked = maked;
     }
 
-    public String getLaunch_time() {
-        return launch_time;
-    }
-
     public void setLaunch_time(String launch_time) {
         this.launch_time = launch_time;
     }

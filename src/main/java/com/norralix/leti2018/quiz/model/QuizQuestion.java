@@ -21,10 +21,6 @@ public class QuizQuestion implements Serializable {
         this.id = id;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }
