@@ -8,6 +8,7 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,26 +16,33 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's server (the "https://*.example/api/index.php" endpoints), which can't be
  * had here; used by tests and the start only. It answers {@code POST <any path>/api/index.php} by
  * the form field "action", from the seed data in stubs/server/seed.json (read relative to the
  * working directory, the project root) and from what earlier requests changed. Every answer is
- * computed from that in-memory state and the request. Where the app sends a token, an unknown one
- * gets a non-zero "error" with an "error_name"; so does an unknown event.
+ * computed from that in-memory state and the request. It also serves the gallery photos it holds:
+ * {@code GET /gallery/<id>.jpg} answers the photo's stored bytes, and photo urls name the address
+ * the request reached. Where the app sends a token, an unknown one gets a non-zero "error" with an
+ * "error_name"; so does an unknown event.
  */
 public class StubServer {
 
@@ -44,6 +52,8 @@ public class StubServer {
     /** The whole state: the seed, changed by the requests (users, members, tokens, interactions...). */
     private final JsonObject state;
     private final Map<String, Integer> tokens = new HashMap<>();
+    /** The Host header of the request being answered, for the photo urls. */
+    private String host = "";
 
     private StubServer(int port) throws IOException {
         state = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -85,12 +95,18 @@ public class StubServer {
     private void handle(HttpExchange exchange) throws IOException {
         int code = 200;
         String body;
+        Matcher photoPath = Pattern.compile("/gallery/(\\d+)\\.jpg").matcher(exchange.getRequestURI().getPath());
+        if (exchange.getRequestMethod().equals("GET") && photoPath.matches()) {
+            servePhoto(exchange, Integer.parseInt(photoPath.group(1)));
+            return;
+        }
         if (!exchange.getRequestMethod().equals("POST") || !exchange.getRequestURI().getPath().endsWith("/api/index.php")) {
             code = 404;
             body = "{}";
         } else {
             Map<String, String> params = parseForm(readAll(exchange.getRequestBody()));
             synchronized (this) {
+                host = exchange.getRequestHeaders().getFirst("Host");
                 body = answer(params).toString();
             }
         }
@@ -591,7 +607,7 @@ public class StubServer {
             row.add("id", g.getAsJsonObject().get("id"));
             row.add("name", g.getAsJsonObject().get("name"));
             row.addProperty("total", photos.size());
-            row.addProperty("thumb", photos.size() == 0 ? "" : str(photos.get(0), "thumb"));
+            row.addProperty("thumb", photos.size() == 0 ? "" : photoRow(photos.get(0)).get("thumb").getAsString());
             results.add(row);
         }
         return results(results).o;
@@ -609,9 +625,7 @@ public class StubServer {
         }
         JsonArray results = new JsonArray();
         for (JsonElement photo : gallery.getAsJsonArray("photos")) {
-            JsonObject row = photo.getAsJsonObject().deepCopy();
-            row.remove("data");
-            results.add(row);
+            results.add(photoRow(photo));
         }
         return results(results).o;
     }
@@ -631,25 +645,58 @@ public class StubServer {
             return error(11, "The image is not valid base64");
         }
         int id = 0;
-        for (JsonElement g : event.getAsJsonArray("galleries")) {
-            for (JsonElement photo : g.getAsJsonObject().getAsJsonArray("photos")) {
-                id = Math.max(id, photo.getAsJsonObject().get("id").getAsInt());
-            }
+        for (JsonObject photo : allPhotos()) {
+            id = Math.max(id, photo.get("id").getAsInt());
         }
-        id++;
         JsonObject photo = new JsonObject();
-        photo.addProperty("id", id);
+        photo.addProperty("id", id + 1);
         photo.addProperty("user", user);
-        photo.addProperty("image", "https://cdn.leti.example/gallery/" + id + ".jpg");
-        photo.addProperty("thumb", "https://cdn.leti.example/gallery/" + id + "_thumb.jpg");
         photo.addProperty("description", p.getOrDefault("description", "").trim());
-        JsonObject stored = photo.deepCopy();
-        stored.addProperty("data", data);
+        photo.addProperty("data", data);
         JsonArray photos = new JsonArray();
-        photos.add(stored);
+        photos.add(photo);
         photos.addAll(gallery.getAsJsonArray("photos"));
         gallery.add("photos", photos);
-        return ok().put("result", photo).o;
+        return ok().put("result", photoRow(photo)).o;
+    }
+
+    /** Every photo of every event's galleries; photo ids are unique across them. */
+    private List<JsonObject> allPhotos() {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : state.getAsJsonArray("events")) {
+            for (JsonElement g : e.getAsJsonObject().getAsJsonArray("galleries")) {
+                for (JsonElement photo : g.getAsJsonObject().getAsJsonArray("photos")) {
+                    all.add(photo.getAsJsonObject());
+                }
+            }
+        }
+        return all;
+    }
+
+    /** A photo as answered: its stored data left out, its image and thumb urls on this server's address. */
+    private JsonObject photoRow(JsonElement photo) {
+        JsonObject row = photo.getAsJsonObject().deepCopy();
+        row.remove("data");
+        row.addProperty("image", "http://" + host + "/gallery/" + row.get("id").getAsInt() + ".jpg");
+        row.addProperty("thumb", row.get("image").getAsString());
+        return row;
+    }
+
+    /** Answers the stored bytes of the photo with that id, or 404. */
+    private void servePhoto(HttpExchange exchange, int id) throws IOException {
+        byte[] bytes = new byte[0];
+        synchronized (this) {
+            for (JsonObject photo : allPhotos()) {
+                if (photo.get("id").getAsInt() == id) {
+                    bytes = Base64.getMimeDecoder().decode(str(photo, "data"));
+                }
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", String.valueOf(URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(bytes))));
+        exchange.sendResponseHeaders(bytes.length == 0 ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     // ---- notifications, leads and agenda

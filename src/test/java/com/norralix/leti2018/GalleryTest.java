@@ -2,6 +2,8 @@ package com.norralix.leti2018;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -25,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.Base64;
 
 import javax.imageio.ImageIO;
@@ -81,6 +85,9 @@ public class GalleryTest {
         RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.listPhotos);
         assertTrue(Wait.until(() -> grid.getAdapter().getItemCount() == 3));
         assertEquals(View.GONE, gallery.findViewById(R.id.no_photos_gallery).getVisibility());
+        // The cells show the photos the server sent: the newest is the seed's 120x80 red one.
+        layout(grid);
+        assertTrue(Wait.until(() -> shown(grid, 0).equals("120x80 ffc62828")));
 
         DetailPhotoActivity detail = tap(gallery, 1);
         assertEquals("Opening day", detail.getTitle().toString());
@@ -132,7 +139,8 @@ public class GalleryTest {
         assertEquals("40x20", sent.getWidth() + "x" + sent.getHeight());
         JSONObject galleries = new JSONObject(Session.post(session.server, "action=gallery_get_galleries&event=1&token=ana-token"));
         assertEquals(4, galleries.getJSONArray("results").getJSONObject(0).getInt("total"));
-        assertEquals(stored.get("thumb").getAsString(), galleries.getJSONArray("results").getJSONObject(0).getString("thumb"));
+        assertEquals("http://127.0.0.1:" + session.server.port() + "/gallery/4.jpg",
+                galleries.getJSONArray("results").getJSONObject(0).getString("thumb"));
 
         // The new photo comes back to the gallery, which shows it first.
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
@@ -140,6 +148,8 @@ public class GalleryTest {
         assertEquals(4, ((Photo) result.getSerializableExtra("photo")).getId());
         shadowOf(gallery).receiveResult(toAdd.intent, Activity.RESULT_OK, result);
         assertEquals(4, grid.getAdapter().getItemCount());
+        layout(grid);
+        assertTrue(Wait.until(() -> shown(grid, 0).equals("40x20 ff000000")));
         assertEquals("1/4 Closing party", text(tap(gallery, 0).getWindow().getDecorView(), R.id.detailPhotoDesc));
     }
 
@@ -169,6 +179,20 @@ public class GalleryTest {
         Intent intent = shadowOf(gallery).getNextStartedActivity();
         assertEquals(DetailPhotoActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(DetailPhotoActivity.class, intent).setup().get();
+    }
+
+    /**
+     * The size and first pixel of the bitmap the grid's cell shows ("" while it shows the placeholder).
+     * Picasso's dispatcher hands loaded photos on 200 ms later by the clock, which Robolectric moves here.
+     */
+    private static String shown(RecyclerView grid, int position) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+        ImageView cell = (ImageView) grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.thumbPhotoGallery);
+        if (!(cell.getDrawable() instanceof BitmapDrawable) || shadowOf(cell.getDrawable()).getCreatedFromResId() == R.mipmap.ic_no_photo) {
+            return "";
+        }
+        Bitmap bitmap = ((BitmapDrawable) cell.getDrawable()).getBitmap();
+        return bitmap.getWidth() + "x" + bitmap.getHeight() + " " + Integer.toHexString(bitmap.getPixel(0, 0));
     }
 
     private JsonArray photos(int galleryId) {
