@@ -94,24 +94,24 @@ public class StubServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         int code = 200;
-        String body;
+        String type = "application/json; charset=utf-8";
+        byte[] bytes;
         Matcher photoPath = Pattern.compile("/gallery/(\\d+)\\.jpg").matcher(exchange.getRequestURI().getPath());
         if (exchange.getRequestMethod().equals("GET") && photoPath.matches()) {
-            servePhoto(exchange, Integer.parseInt(photoPath.group(1)));
-            return;
-        }
-        if (!exchange.getRequestMethod().equals("POST") || !exchange.getRequestURI().getPath().endsWith("/api/index.php")) {
+            bytes = photoBytes(Integer.parseInt(photoPath.group(1)));
+            code = bytes.length == 0 ? 404 : 200;
+            type = String.valueOf(URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(bytes)));
+        } else if (!exchange.getRequestMethod().equals("POST") || !exchange.getRequestURI().getPath().endsWith("/api/index.php")) {
             code = 404;
-            body = "{}";
+            bytes = "{}".getBytes(StandardCharsets.UTF_8);
         } else {
             Map<String, String> params = parseForm(readAll(exchange.getRequestBody()));
             synchronized (this) {
                 host = exchange.getRequestHeaders().getFirst("Host");
-                body = answer(params).toString();
+                bytes = answer(params).toString().getBytes(StandardCharsets.UTF_8);
             }
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.getResponseHeaders().set("Cache-Control", "no-cache");
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -682,21 +682,14 @@ public class StubServer {
         return row;
     }
 
-    /** Answers the stored bytes of the photo with that id, or 404. */
-    private void servePhoto(HttpExchange exchange, int id) throws IOException {
-        byte[] bytes = new byte[0];
-        synchronized (this) {
-            for (JsonObject photo : allPhotos()) {
-                if (photo.get("id").getAsInt() == id) {
-                    bytes = Base64.getMimeDecoder().decode(str(photo, "data"));
-                }
+    /** The stored bytes of the photo with that id (none if it holds no such photo). */
+    private synchronized byte[] photoBytes(int id) {
+        for (JsonObject photo : allPhotos()) {
+            if (photo.get("id").getAsInt() == id) {
+                return Base64.getMimeDecoder().decode(str(photo, "data"));
             }
         }
-        exchange.getResponseHeaders().set("Content-Type", String.valueOf(URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(bytes))));
-        exchange.sendResponseHeaders(bytes.length == 0 ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        return new byte[0];
     }
 
     // ---- notifications, leads and agenda
