@@ -117,9 +117,9 @@ public class EventsActivity extends AppCompatActivity {
         Collections.sort(events,new SortEvents());
 
         for (Event event: events ) {
-            // The pattern uses a 12-hour "h" with no AM/PM marker, so an end time of "2018-05-10
-            // 18:30:00" parses leniently as 18 hours past midnight rather than failing.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd h:m:s");
+            // End times are on the 24-hour clock, so "H" reads "2018-05-10 12:30:00" as half past
+            // noon.
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd H:m:s");
             Date date = simpleDateFormat.parse(event.getDate_end());
             Date now= new Date();
             // An event whose end equals the current instant counts as current; only ends strictly
@@ -156,7 +156,7 @@ public class EventsActivity extends AppCompatActivity {
         ArrayList<Event> nexEvents= new ArrayList<>();
 
         for (Event event: events ) {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd h:m:s");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd H:m:s");
             Date date = simpleDateFormat.parse(event.getDate_end());
             Date now= new Date();
             if (now.before(date)){
@@ -188,6 +188,7 @@ public class EventsActivity extends AppCompatActivity {
                 }
                 // On a network failure the activity falls back to whatever events are already
                 // stored, and the loaded flag stays unset so the next start retries the request.
+                spinKitView.setVisibility(View.GONE);
                 new loadEvents().execute();
             }
         }){
@@ -231,15 +232,14 @@ public class EventsActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                // The local table is emptied before parsing, so a response with a non-zero error,
-                // or one that fails to parse, leaves no stored events; the follow-up load then
-                // shows nothing.
-                eventsDAOImplem.delete(eventDatabase);
+                // The local table is emptied only once the response reports no error, so a
+                // non-zero error or a body that does not parse keeps the stored events.
                 parseJSONgetUserEvents(params[0]);
+                return "";
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return "";
+            return null;
         }
 
         @Override
@@ -249,9 +249,11 @@ public class EventsActivity extends AppCompatActivity {
                 return;
             }
             spinKitView.setVisibility(View.GONE);
-            // Set only after a successful response, whether or not parsing succeeded, so later
-            // starts skip the request.
-            PreferencesNorralix.setUserEventsLoaded(getApplicationContext(),true);
+            // Set only once the events were parsed and stored, so later starts skip the request;
+            // after an error or a body that does not parse the next start asks again.
+            if (s != null) {
+                PreferencesNorralix.setUserEventsLoaded(getApplicationContext(),true);
+            }
 
             // reload the events from the local database
             new loadEvents().execute();
@@ -263,6 +265,7 @@ public class EventsActivity extends AppCompatActivity {
         int error= jsonObject.getInt("error");
         String error_name= jsonObject.getString("error_name");
         if(error ==0){
+            eventsDAOImplem.delete(eventDatabase);
             Event event;
             JSONArray jsonArray= jsonObject.getJSONArray("results");
             // The parsed list is rebuilt here, but loadEvents clears and refills it from the
@@ -300,6 +303,8 @@ public class EventsActivity extends AppCompatActivity {
                 events.add(event);
 
             }
+        } else {
+            throw new JSONException(error_name);
         }
     }
 
@@ -327,6 +332,8 @@ public class EventsActivity extends AppCompatActivity {
         switch (keyCode){
             case KeyEvent.KEYCODE_MENU:
                 break;
+            default:
+                return super.onKeyDown(keyCode, event);
             case KeyEvent.KEYCODE_BACK:
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_HOME);

@@ -233,8 +233,8 @@ public class EventsItemFragment extends Fragment {
                     case DialogInterface.BUTTON_POSITIVE:
 
                         // The progress dialog is shown before the request and dismissed by
-                        // showAlertError, the join check route, or the network error handler; a
-                        // JSON parse failure leaves it showing.
+                        // showAlertError, the join check route, or the network and parse error
+                        // handlers.
                         PD.show();
 
                         // The code is trimmed, so surrounding spaces typed by the user are not
@@ -356,7 +356,7 @@ public class EventsItemFragment extends Fragment {
     }
 
     /**
-     * Nothing happens when error is nonzero, and in that case the progress dialog stays open.
+     * When error is nonzero the progress dialog closes and the server's error_name is shown.
      */
     public void parseJsonIsJoined(String response) throws JSONException {
         JSONObject object = new JSONObject(response);
@@ -368,9 +368,8 @@ public class EventsItemFragment extends Fragment {
 
             int state = object.getInt("state");
 
-            // The session list is the one loaded in onCreateView, so a session inserted here is
-            // not added to it; a second check for the same event in this view inserts again
-            // instead of updating.
+            // The session list is the one loaded in onCreateView; a session inserted here is added
+            // to it, so a second check for the same event in this view updates instead.
             boolean contains = false;
 
             for (Session session: sessionArrayList) {
@@ -384,10 +383,11 @@ public class EventsItemFragment extends Fragment {
             } else {
                 Session session = new Session(PreferencesNorralix.getIdEvent(getActivity()), state);
                 sessionsDAOImplem.insert(session, eventDatabase);
+                sessionArrayList.add(session);
             }
 
-            // meetmap can be null if parseJSONGetNorralix stored nothing, and every branch except
-            // states 1, 2 and unknown dereferences it.
+            // If parseJSONGetNorralix stored nothing, selectMeetmapById gives an empty meetmap
+            // (id 0), whose join_mode and dynamic_join are 0.
             Meetmap meetmap = meetmapDAOImplem.selectMeetmapById(EventDatabase.getInstance(getActivity()), PreferencesNorralix.getIdEvent(getActivity()));
 
             // State values: 0 and 3 lead to a join screen (join_mode 1 instead shows a not-joined
@@ -462,6 +462,13 @@ public class EventsItemFragment extends Fragment {
                 getActivity().overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
 
             }
+        } else {
+
+            if (PD != null) {
+                PD.dismiss();
+            }
+
+            Toast.makeText(getActivity(), error_name, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -609,6 +616,8 @@ public class EventsItemFragment extends Fragment {
                     parseJSONgetAccessCode(response, event);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    PD.dismiss();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -76,7 +76,7 @@ public class LoginActivity extends AppCompatActivity{
     private Button loginLinkedin;
 
     //DECLARACIÓN EDITTEXT
-    public static EditText email, password;
+    public EditText email, password;
     private  String user_email_linkedin = "";
     private LinearLayout linearLayoutOr;
     private ProgressDialog PD;
@@ -215,6 +215,10 @@ public class LoginActivity extends AppCompatActivity{
                     parseJsonLogin(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                    emailEdit = "";
+                    pwEdit = "";
+                    PD.dismiss();
                 }
             }
         },
@@ -255,6 +259,7 @@ public class LoginActivity extends AppCompatActivity{
             PreferencesNorralix.setToken(this, token);
             PreferencesNorralix.setId(id, this);
 
+            PD.dismiss();
             startActivity(new Intent(getApplicationContext(), EventsActivity.class));
             finish();
 
@@ -278,6 +283,7 @@ public class LoginActivity extends AppCompatActivity{
                     parseJsonLoginLinkedin(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                 }
             }
         },
@@ -341,7 +347,7 @@ public class LoginActivity extends AppCompatActivity{
 
                     @Override
                     public void onApiError(LIApiError error) {
-
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -625,7 +625,7 @@ public class SplashScreenMapActivity extends AppCompatActivity {
 
     /**
      * Stores sponsor categories and then always moves on to meeting slots, even when parsing
-     * fails. On a network error nothing happens and the chain stops here with no dialog.
+     * fails. A network error offers the retry dialog.
      */
     private void getCatSponsors(){
         StringRequest sr = new StringRequest(Request.Method.POST, "https://eventapp.example/api/index.php",new Response.Listener<String>() {
@@ -649,7 +649,7 @@ public class SplashScreenMapActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-
+                tryAgaing();
             }
         })
         {
@@ -1090,7 +1090,7 @@ public class SplashScreenMapActivity extends AppCompatActivity {
     public void getDynamicJoin(){
 
         // The response is handed to a background task, which requests the meetmap when it
-        // finishes. A network error is ignored, so the chain stops without a retry dialog.
+        // finishes. A network error offers the retry dialog.
         StringRequest sr = new StringRequest(Request.Method.POST, "https://eventapp.example/api/index.php",new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1104,7 +1104,7 @@ public class SplashScreenMapActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-
+                tryAgaing();
             }
         })
         {
@@ -1211,7 +1211,7 @@ public class SplashScreenMapActivity extends AppCompatActivity {
     ////// Blank pages
     private void getBlankPages(){
 
-        // Like the dynamic join request, a network error here is silent and stops the chain.
+        // Like the dynamic join request, a network error here offers the retry dialog.
         StringRequest sr= new StringRequest(Request.Method.POST, "https://eventapp.example/api/index.php",new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1223,7 +1223,7 @@ public class SplashScreenMapActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-
+                tryAgaing();
             }
         })
         {

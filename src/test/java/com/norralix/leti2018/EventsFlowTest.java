@@ -29,14 +29,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,6 +165,39 @@ public class EventsFlowTest {
         assertEquals("Continue offline", retry.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         retry.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(MapNorralixActivity.class.getName(), started(screen));
+    }
+
+    @Test
+    public void anExpiredTokenKeepsTheStoredEventsAndEnteringSaysWhy() throws Exception {
+        open("ana-token");
+        PreferencesNorralix.setUserEventsLoaded(context, false);
+        EventsActivity screen = open("expired-token");
+        assertEquals(3, names(0).size());
+        assertFalse(PreferencesNorralix.getUserEventsLoaded(context));
+
+        tap(0, "LETI Summit 2018");
+        assertTrue(Wait.until(() -> "Unknown token: please sign in again".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // The server down, the fetch fails: the spinner goes and the stored events show.
+        server.stop();
+        screen = open("ana-token");
+        assertEquals(View.GONE, screen.findViewById(R.id.spin_kit_events).getVisibility());
+    }
+
+    @Test
+    public void anEventEndingAtHalfPastNoonIsNextUntilThen() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // A zone where it is now between 06:00 and 07:00.
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 6 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))));
+        try {
+            Event noon = new Event(9, "Lunch talk", "", "", "", 0, 0);
+            noon.setDate_end(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 12:30:00");
+            assertEquals(1, Robolectric.buildActivity(EventsActivity.class).get().nextEvents(new ArrayList<>(Arrays.asList(noon))).size());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     // ---- helpers

@@ -8,6 +8,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -16,7 +18,10 @@ import android.widget.ImageView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.norralix.leti2018.DynamicJoin.Join;
+import com.norralix.leti2018.DynamicJoin.JoinAdapter;
 import com.norralix.leti2018.DynamicJoin.JoinDynamicActivity;
+import com.norralix.leti2018.DynamicJoin.JoinOption;
 import com.norralix.leti2018.api.PreferencesNorralix;
 
 import org.json.JSONObject;
@@ -35,6 +40,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
@@ -43,6 +49,7 @@ import javax.imageio.ImageIO;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +144,59 @@ public class JoinFlowTest {
         PendingActivity pending = Robolectric.buildActivity(PendingActivity.class, next).setup().get();
         pending.findViewById(R.id.pending_button).performClick();
         assertEquals(EventsActivity.class.getName(), shadowOf(pending).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void recycledFormRowsShowAndEditTheirOwnField() throws Exception {
+        // Rows 0-19 are read only with a stored answer; the rows below reuse their holders.
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        JoinOption yes = new JoinOption();
+        yes.setId(1);
+        yes.setValue("Yes");
+        ArrayList<Join> fields = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            Join field = new Join();
+            field.setType(new int[]{0, 2, 3, 9}[i % 4]);
+            field.setTitle("F" + i);
+            field.setAt_join(i < 20 ? 2 : 1);
+            field.setValue(i < 20 ? "1" : "");
+            field.setJoinOptions(new ArrayList<>(Arrays.asList(yes)));
+            fields.add(field);
+        }
+        RecyclerView rv = new RecyclerView(activity);
+        rv.setLayoutManager(new LinearLayoutManager(activity));
+        rv.setItemViewCacheSize(0);
+        rv.setAdapter(new JoinAdapter(activity, fields, 1, null));
+        activity.setContentView(rv);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 600);
+        int last = -1;
+        for (int step = 0; step < 100; step++, rv.scrollBy(0, 100)) {
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                View row = rv.getChildAt(i);
+                int p = rv.getChildAdapterPosition(row);
+                if (p <= last) {
+                    continue;
+                }
+                last = p;
+                if (p < 20) {
+                    continue;
+                }
+                if (row instanceof CheckBox) {
+                    assertFalse("F" + p, ((CheckBox) row).isChecked());
+                    continue;
+                }
+                TextInputLayout input = (TextInputLayout) row;
+                assertEquals("F" + p, String.valueOf(input.getHint()));
+                assertTrue("F" + p, input.getEditText().isEnabled());
+                assertEquals("F" + p, "", input.getEditText().getText().toString());
+                if (fields.get(p).getType() != 2) {
+                    input.getEditText().setText("typed " + p);
+                    assertEquals("typed " + p, fields.get(p).getValue());
+                }
+            }
+        }
+        assertEquals(39, last);
     }
 
     private JsonObject member(int event, int user) {

@@ -132,6 +132,27 @@ public class RefreshTest {
     }
 
     @Test
+    public void eachLaterStepOffersRetryWhenTheServerIsDown() throws Exception {
+        server.stop();
+        SplashScreenMapActivity splash = Robolectric.buildActivity(SplashScreenMapActivity.class).setup().get();
+        for (String step : new String[]{"getDynamicJoin", "getBlankPages", "getCatSponsors"}) {
+            Dialog shown = waitForRetry(null);
+            shown.dismiss();
+            java.lang.reflect.Method request = SplashScreenMapActivity.class.getDeclaredMethod(step);
+            request.setAccessible(true);
+            request.invoke(splash);
+            assertTrue(step, waitForRetry(shown) != shown);
+        }
+    }
+
+    /** The latest retry dialog once it shows and is not the one given. */
+    private Dialog waitForRetry(Dialog not) throws Exception {
+        Dialog[] dialog = new Dialog[1];
+        Wait.until(() -> (dialog[0] = ShadowDialog.getLatestDialog()) instanceof AlertDialog && dialog[0] != not && dialog[0].isShowing());
+        return dialog[0];
+    }
+
+    @Test
     public void registerBroadcastsAPushToken() throws Exception {
         String[] token = new String[1];
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {

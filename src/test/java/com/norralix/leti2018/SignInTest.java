@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.linkedin.platform.LISessionManager;
+import com.sun.net.httpserver.HttpServer;
 import com.norralix.leti2018.api.PreferencesNorralix;
 import com.norralix.leti2018.sqlite.EventDatabase;
 
@@ -19,7 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import stubserver.StubServer;
 
@@ -96,6 +101,32 @@ public class SignInTest {
         assertTrue(Wait.until(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals(context.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void loginAnswerThatIsNotJsonShowsNoInternetAndTheSameLoginCanBeRetried() throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        page.createContext("/", exchange -> {
+            byte[] body = "<html>Down for maintenance</html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        page.start();
+        System.setProperty("api.url", "http://127.0.0.1:" + page.getAddress().getPort());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.loginEmail, "ana@leti.example");
+        type(login, R.id.loginPassword, "ana123");
+        login.findViewById(R.id.buttonLogin).performClick();
+        assertTrue(Wait.until(() -> ShadowToast.getTextOfLatestToast() != null));
+        page.stop(0);
+        assertEquals(context.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        System.setProperty("api.url", "http://127.0.0.1:" + server.port());
+        login.findViewById(R.id.buttonLogin).performClick();
+        assertTrue(Wait.until(login::isFinishing));
+        assertStarted(login, EventsActivity.class);
     }
 
     @Test

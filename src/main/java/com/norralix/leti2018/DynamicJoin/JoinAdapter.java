@@ -117,6 +117,8 @@ public class JoinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         switch (holder.getItemViewType()) {
             case 0:
+            // An unknown field type was given a plain text row, so it binds as text.
+            default:
                 ViewHolderText viewHolderText = (ViewHolderText) holder;
                 // The watcher is attached once in the constructor and only its target index
                 // changes per bind, so a recycled row writes edits back to the entry it now shows
@@ -132,8 +134,10 @@ public class JoinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // above or the text lands in the previous row's entry.
                 viewHolderText.editText.setText(joinArrayList.get(position).getValue());
 
-                // Fields are only ever disabled here, never re-enabled, so a recycled holder that
-                // was disabled for one field stays disabled for the next.
+                // A recycled holder may have been disabled for another field, so it is enabled
+                // first and disabled again only for a read only field.
+                viewHolderText.editText.setEnabled(true);
+                viewHolderText.editText.setFocusableInTouchMode(true);
                 if (type == 1 && joinArrayList.get(position).getAt_join() == 2) {
                     viewHolderText.editText.setEnabled(false);
                     viewHolderText.editText.setFocusable(false);
@@ -155,6 +159,8 @@ public class JoinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 viewHolderTextArea.editText.setText(joinArrayList.get(position).getValue());
 
+                viewHolderTextArea.editText.setEnabled(true);
+                viewHolderTextArea.editText.setFocusableInTouchMode(true);
                 if (type == 1 && joinArrayList.get(position).getAt_join() == 2) {
                     viewHolderTextArea.editText.setEnabled(false);
                     viewHolderTextArea.editText.setFocusable(false);
@@ -174,8 +180,8 @@ public class JoinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     view_text_selectable.inputLayout.setHint(joinArrayList.get(position).getTitle());
                 }
                 // A missing or non-numeric stored value leaves 0, which matches no option unless
-                // an option really has id 0, so the field then shows empty or keeps the recycled
-                // text.
+                // an option really has id 0, so the field then shows empty.
+                view_text_selectable.editText.setText("");
                 int value = 0;
                 try{
                     value = Integer.valueOf(joinArrayList.get(position).getValue());
@@ -212,6 +218,8 @@ public class JoinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 });
                 adb.setTitle(joinArrayList.get(position).getTitle());
 
+                view_text_selectable.editText.setEnabled(true);
+                view_text_selectable.editText.setFocusableInTouchMode(true);
                 if (type == 1 && joinArrayList.get(position).getAt_join() == 2) {
                     view_text_selectable.editText.setEnabled(false);
                     view_text_selectable.editText.setFocusable(false);
@@ -248,9 +256,8 @@ public class JoinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 viewHolderCheckbox.myCustomCheckBoxListener.updatePosition(holder.getAdapterPosition());
                 viewHolderCheckbox.checkBox.setText(joinArrayList.get(position).getTitle());
 
-                // Only "0" and "1" change the box; any other stored value leaves the state the
-                // recycled view already had.
-                if(joinArrayList.get(position).getValue().equals("0"))
+                // Only "1" ticks the box; any other stored value clears it.
+                if(!joinArrayList.get(position).getValue().equals("1"))
                 {
                     viewHolderCheckbox.checkBox.setChecked(false);
                 } else if (joinArrayList.get(position).getValue().equals("1"))
@@ -270,6 +277,8 @@ public class JoinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         Picasso.with(mContext)
                                 .load(joinArrayList.get(position).getValue())
                                 .into(viewHolderPhoto.circleImageView);
+                    } else {
+                        viewHolderPhoto.circleImageView.setImageResource(R.drawable.ic_join_photo);
                     }
                 } else {
                     viewHolderPhoto.circleImageView.setImageBitmap(joinArrayList.get(position).getBitmap());
@@ -356,6 +365,8 @@ public class JoinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 adb_multiple.setTitle(joinArrayList.get(position).getTitle());
 
+                view_text_multiple.editText.setEnabled(true);
+                view_text_multiple.editText.setFocusableInTouchMode(true);
                 if (type == 1 && joinArrayList.get(position).getAt_join() == 2) {
                     view_text_multiple.editText.setEnabled(false);
                     view_text_multiple.editText.setFocusable(false);

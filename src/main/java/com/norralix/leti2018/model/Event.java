@@ -171,7 +171,7 @@ public class Event implements Parcelable, Serializable {
         this.isElevated = parcel.readInt();
         this.perms_access_code = parcel.readInt();
         this.access_code = parcel.readString();
-        // event_code is neither written nor read, so it comes back as 0 after parceling.
+        this.event_code = parcel.readInt();
         this.type = parcel.readString();
         this.main_image = parcel.readString();
     }
@@ -200,6 +200,7 @@ public class Event implements Parcelable, Serializable {
         parcel.writeInt(this.isElevated);
         parcel.writeInt(this.perms_access_code);
         parcel.writeString(this.access_code);
+        parcel.writeInt(this.event_code);
         parcel.writeString(this.type);
         parcel.writeString(this.main_image);
 
