@@ -390,8 +390,10 @@ public class DetailPollActivity extends AppCompatActivity {
             poll.setTotal_votes(total_votes_);
             poll.setMy_vote(my_vote_);
             // Overrides the server's my_vote with the locally known vote, so a vote not yet
-            // confirmed by the server is not lost on refresh.
-            poll.setMy_vote(id_poll_voted);
+            // confirmed by the server is not lost on refresh; with none known, the server's stays.
+            if (id_poll_voted != 0) {
+                poll.setMy_vote(id_poll_voted);
+            }
 
             pollsDAOImplem.updatePoll(poll, eventDatabase);
             pollAnswerArrayList.clear();

@@ -230,6 +230,11 @@ public class BoardsTest {
         // The box holds the text until the answer comes, so the reply's row shows once it is empty.
         assertTrue(Wait.until(() -> text.getText().length() == 0 && find(replies, "Thanks, Carla") != null));
         assertEquals(1, lastMessage().get("reply_of").getAsInt());
+        // A second reply from the same screen answers the same message.
+        text.setText("See you there");
+        replies.findViewById(R.id.idMessagesBoardsReply).performClick();
+        assertTrue(Wait.until(() -> text.getText().length() == 0 && find(replies, "See you there") != null));
+        assertEquals(1, lastMessage().get("reply_of").getAsInt());
     }
 
     // ---- helpers

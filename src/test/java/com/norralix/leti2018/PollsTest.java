@@ -114,6 +114,16 @@ public class PollsTest {
     }
 
     @Test
+    public void aVoteMadeOnAnotherDeviceShowsOnTheNextRefresh() throws Exception {
+        session = Session.start("ana@leti.example", "ana123");
+        DetailPollActivity poll = openPoll(TRACK);
+        vote("token=" + PreferencesNorralix.getToken(session.context), 12);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertTrue(Wait.until(() -> "1 / 100%".equals(result(poll, "Investment"))));
+        assertEquals(R.drawable.background_poll_answer_voted, background(answer(poll, "Investment")));
+    }
+
+    @Test
     public void aClosedPollIgnoresTaps() throws Exception {
         session = Session.start("carla@leti.example", "carla123");
         DetailPollActivity poll = openPoll(OPENING);

@@ -121,6 +121,24 @@ public class QuizTest {
     }
 
     @Test
+    public void aSubmitThatFailsLeavesTheQuizOpen() throws Exception {
+        session = Session.start("ana@leti.example", "ana123");
+        MapNorralixActivity main = session.open(R.id.nav_game_quizz);
+        View row = row(main, R.id.recycler_view_quiz, R.id.item_quiz_title, "Summit quiz");
+        row.performClick();
+        DetailQuizActivity quiz = Robolectric.buildActivity(DetailQuizActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        answer(quiz, R.id.viewPagerQuiz, 0, "Valencia").performClick();
+        quiz.findViewById(R.id.detail_quiz_next).performClick();
+        answer(quiz, R.id.viewPagerQuiz, 1, "Two").performClick();
+        session.server.stop();
+        quiz.findViewById(R.id.detail_quiz_next).performClick();
+        assertTrue(Wait.until(() -> quiz.getString(R.string.no_internet).equals(ShadowToast.getTextOfLatestToast())));
+
+        row.performClick();
+        assertEquals(DetailQuizActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void resultsMarkTheAnswersAndTheLeaderboardRanksTheScores() throws Exception {
         session = Session.start("carla@leti.example", "carla123");
         Session.post(session.server, ANSWER + "&time=30&correct=2&token=dario-token");

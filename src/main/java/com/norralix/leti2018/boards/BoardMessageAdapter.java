@@ -117,8 +117,9 @@ public class BoardMessageAdapter extends RecyclerView.Adapter<BoardMessageAdapte
             e.printStackTrace();
         }
 
-        // Attendee lookup runs on the shared thread pool; if the holder is recycled before it
-        // finishes, the result lands on views now showing another message.
+        // Attendee lookup runs on the shared thread pool; the name view is tagged with the message
+        // so a lookup that finishes after the holder was rebound leaves the row alone.
+        holder.nameAttendee.setTag(message);
         new select_attendess(message, eventDatabase, attendeeDAOImplem, holder.userImage, holder.nameAttendee, holder.companyAtt).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         // Up to two replies are previewed inline, so the link appears only when there are more
@@ -216,6 +217,7 @@ public class BoardMessageAdapter extends RecyclerView.Adapter<BoardMessageAdapte
         @Override
         protected void onPostExecute(Attendee attendee) {
             super.onPostExecute(attendee);
+            if (textView.getTag() != messageBoard) return;
             textView.setText(attendee.getName(activity) + " " + attendee.getLastName(activity));
             company.setText(attendee.getCompany(activity));
 
@@ -227,9 +229,11 @@ public class BoardMessageAdapter extends RecyclerView.Adapter<BoardMessageAdapte
                 if (!attendee.getImg(activity).equals("")) {
                     ImageLoader.getInstance().displayImage(attendee.getImg(activity), imageView);
                 } else {
+                    ImageLoader.getInstance().cancelDisplayTask(imageView);
                     imageView.setImageDrawable(activity.getResources().getDrawable(R.mipmap.ic_flat_avatar));
                 }
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(imageView);
                 imageView.setImageDrawable(activity.getResources().getDrawable(R.mipmap.ic_flat_avatar));
                 textView.setText(activity.getResources().getString(R.string.attendee_deleted));
             }

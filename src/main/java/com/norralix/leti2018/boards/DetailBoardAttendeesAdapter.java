@@ -43,13 +43,14 @@ public class DetailBoardAttendeesAdapter extends RecyclerView.Adapter<DetailBoar
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         holder.bind(attendees.get(position), listener);
-        // Rows whose attendee has no image path do not clear the image, so a recycled row can keep
-        // the previous attendee's photo.
-        if(attendees.get(position).getImg(mContext) != null) {
-            if (!attendees.get(position).getImg(mContext).equals("")) {
-                Picasso.with(mContext.getApplicationContext()).load(attendees.get(position).getImg(mContext))
-                        .into(holder.imageView);
-            }
+        // Rows whose attendee has no image path get the default avatar, so a recycled row does not
+        // keep the previous attendee's photo.
+        if(attendees.get(position).getImg(mContext) != null && !attendees.get(position).getImg(mContext).equals("")) {
+            Picasso.with(mContext.getApplicationContext()).load(attendees.get(position).getImg(mContext))
+                    .into(holder.imageView);
+        } else {
+            Picasso.with(mContext.getApplicationContext()).cancelRequest(holder.imageView);
+            holder.imageView.setImageResource(R.mipmap.ic_flat_avatar);
         }
         holder.name.setText(attendees.get(position).getName(mContext)+" "+attendees.get(position).getLastName(mContext));
         holder.company.setText(attendees.get(position).getCompany(mContext));

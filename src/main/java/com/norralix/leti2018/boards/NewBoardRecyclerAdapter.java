@@ -64,9 +64,15 @@ public class NewBoardRecyclerAdapter extends RecyclerView.Adapter<NewBoardRecycl
 
         if(!board.getUserImage2().isEmpty()){
             Picasso.with(mContext).load(board.getUserImage2()).into(holder.bola3);
+        }else{
+            Picasso.with(mContext).cancelRequest(holder.bola3);
+            holder.bola3.setImageResource(R.mipmap.ic_flat_avatar);
         }
         if(!board.getUserImage1().isEmpty()){
             Picasso.with(mContext).load(board.getUserImage1()).into(holder.bola2);
+        }else{
+            Picasso.with(mContext).cancelRequest(holder.bola2);
+            holder.bola2.setImageResource(R.mipmap.ic_flat_avatar);
         }
 
         //Le cargamos la imagen
@@ -114,7 +120,7 @@ public class NewBoardRecyclerAdapter extends RecyclerView.Adapter<NewBoardRecycl
             holder.bola1.setVisibility(View.VISIBLE);
             holder.bola2.setVisibility(View.VISIBLE);
             holder.bola3.setVisibility(View.VISIBLE);
-        }else if(board.getN_users()==0){
+        }else if(board.getN_users()>2){
             holder.bola1.setVisibility(View.VISIBLE);
             holder.bola2.setVisibility(View.VISIBLE);
             holder.bola3.setVisibility(View.VISIBLE);

@@ -471,8 +471,9 @@ public class Attendee implements Serializable {
      * "" if none matches.
      */
     public String getDynamicField(String ref, Context context){
-        // Unlike getMain, there is no null check here, so a null singleton list throws.
+        // As in getMain, definitions that are not loaded give no dynamic value.
         ArrayList<Join> dynamicFields = DynamicFieldsSingleton.getInstance(context);
+        if(dynamicFields == null) return "";
         for (Join attendeeJoin : getJoinArrayList()){
             // Matching relies on Join.equals; the event-level definition supplies ref, and the
             // attendee's entry supplies the value.
@@ -524,8 +525,8 @@ public class Attendee implements Serializable {
     }
 
     /**
-     * Identity is by id alone, and hashCode is not overridden alongside it, so hash-based
-     * collections will not treat equal attendees as the same.
+     * Identity is by id alone; hashCode follows it, so hash-based collections treat equal
+     * attendees as the same.
      */
     @Override
     public boolean equals(Object o) {
@@ -534,6 +535,11 @@ public class Attendee implements Serializable {
             return id == mAttendee.id;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 
     public int getNum_att() {

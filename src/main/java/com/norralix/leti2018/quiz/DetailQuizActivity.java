@@ -232,6 +232,13 @@ public class DetailQuizActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving with Up or Back before submitting stops the clock with the screen.
+        countDownTimer.cancel();
+    }
+
     /**
      * Handler for the next/FINALIZAR button. The answer list must have an entry for the current
      * page before the user can advance or submit.
@@ -266,10 +273,6 @@ public class DetailQuizActivity extends AppCompatActivity {
 
 
                 List<Map<String, Object>> quizList = new ArrayList<Map<String, Object>>();
-                // Marks the quiz as done in the shared list before the server has answered.
-                // indexOf returns -1 if the quiz is not in the list, and get then throws.
-                int position = MapGameQuizFragment.quizArrayList.indexOf(quiz);
-                MapGameQuizFragment.quizArrayList.get(position).setMaked(1);
 
                 for(QuizToSendList q:quizToSendListArrayList){
                     Map<String, Object> map = new HashMap<String, Object>();
@@ -333,6 +336,7 @@ public class DetailQuizActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             PD.dismiss();
+                            Toast.makeText(DetailQuizActivity.this,getResources().getString(R.string.no_internet)+"", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -376,7 +380,10 @@ public class DetailQuizActivity extends AppCompatActivity {
 
         if(error==0){
 
+            // Marks the quiz as done in the shared list once the server has saved the answers.
+            // indexOf returns -1 if the quiz is not in the list, and get then throws.
             int position = MapGameQuizFragment.quizArrayList.indexOf(quiz);
+            MapGameQuizFragment.quizArrayList.get(position).setMaked(1);
 
             // Marks the answers the user chose on the shared quiz model, so other screens show
             // them as the user's own.
@@ -399,6 +406,7 @@ public class DetailQuizActivity extends AppCompatActivity {
             quizDone();
         }else if(error==4){
             countDownTimer.cancel();
+            MapGameQuizFragment.quizArrayList.get(MapGameQuizFragment.quizArrayList.indexOf(quiz)).setMaked(1);
             alreadyDone();
         }else{
             sendError();

@@ -105,9 +105,13 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
         // whatever the previous row had set.
         if(leaderBoard.getAttendee()!=null){
             holder.name.setText(leaderBoard.getAttendee().getName(context)+" "+leaderBoard.getAttendee().getLastName(context));
-            // An empty image path skips loading and leaves the view unchanged.
+            // An empty image path skips loading and shows the default avatar.
             if(!leaderBoard.getAttendee().getImg(context).equals(""))
                 Picasso.with(context).load(leaderBoard.getAttendee().getImg(context)).into(holder.imageView);
+            else {
+                Picasso.with(context).cancelRequest(holder.imageView);
+                holder.imageView.setImageResource(R.mipmap.ic_flat_avatar);
+            }
         }
         // The time is stored in seconds and shown as minutes:seconds. For example, 125 becomes
         // "02:05".

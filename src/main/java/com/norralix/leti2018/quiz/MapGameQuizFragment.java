@@ -55,7 +55,7 @@ public class MapGameQuizFragment extends Fragment {
     private LinearLayoutManager linearLayoutManager;
     /**
      * Static and replaced with a fresh list on every onCreateView, so the adapter and the
-     * background parser must both use the instance created there.
+     * parser's results must both use the instance created there.
      */
     public static ArrayList<Quiz> quizArrayList;
     private QuizAdapter quizAdapter;
@@ -102,7 +102,7 @@ public class MapGameQuizFragment extends Fragment {
         recyclerView = (RecyclerView)view.findViewById(R.id.recycler_view_quiz);
 
         // Assigned before the adapter is built because the adapter keeps this exact list, and the
-        // parser later appends into it.
+        // parsed quizzes are later appended into it.
         quizArrayList = new ArrayList<>();
         linearLayoutManager = new LinearLayoutManager(getActivity());
 
@@ -143,8 +143,8 @@ public class MapGameQuizFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         Log.d("uuuuuuuuuuuuuuuuu", ""+response);
-                        // Parsing runs off the main thread; the list is appended to in the
-                        // background and the adapter is notified afterwards in onPostExecute.
+                        // Parsing runs off the main thread into the task's own list, which is
+                        // appended to the adapter's list and notified in onPostExecute.
                         new parseQuiz().execute(new String[]{response});
                     }
                 },
@@ -179,11 +179,11 @@ public class MapGameQuizFragment extends Fragment {
     }
 
     /**
-     * Runs on the AsyncTask worker thread and appends straight into quizArrayList. A missing key
-     * or a bad date throws and stops the loop, so quizzes parsed before the failure stay in the
-     * list.
+     * Runs on the AsyncTask worker thread and appends into the given list, not the adapter's. A
+     * missing key or a bad date throws and stops the loop, so quizzes parsed before the failure
+     * stay in the list.
      */
-    private void parseJSONgetQuizzes(String response) throws JSONException, ParseException {
+    private void parseJSONgetQuizzes(String response, ArrayList<Quiz> parsed) throws JSONException, ParseException {
         Gson gson = new Gson();
         JSONObject jsonObject = new JSONObject(response);
 
@@ -262,10 +262,10 @@ public class MapGameQuizFragment extends Fragment {
                     Date date = new Date();
 
                     if (date.after(date_launch)) {
-                        quizArrayList.add(quiz);
+                        parsed.add(quiz);
                     }
                     else {
-                        quizArrayList.add(quiz);
+                        parsed.add(quiz);
                     }
                 }
             }
@@ -313,19 +313,23 @@ public class MapGameQuizFragment extends Fragment {
     }
 
     /**
-     * Wraps parseJSONgetQuizzes so the JSON work runs off the main thread; parse errors are only
-     * logged and the spinner is still hidden.
+     * Wraps parseJSONgetQuizzes so the JSON work runs off the main thread; a parse error returns
+     * its text, and the spinner is still hidden and the internet error shown.
      */
     private class parseQuiz extends AsyncTask<String, String, String> {
+
+        private ArrayList<Quiz> parsed = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... strings) {
             try {
-                parseJSONgetQuizzes(strings[0]);
+                parseJSONgetQuizzes(strings[0], parsed);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return e.toString();
             } catch (ParseException e) {
                 e.printStackTrace();
+                return e.toString();
             }
             return null;
         }
@@ -340,6 +344,10 @@ public class MapGameQuizFragment extends Fragment {
             }
 
             progressBar.setVisibility(View.GONE);
+            if (result != null) {
+                Toast.makeText(getActivity(), "Error internet", Toast.LENGTH_SHORT).show();
+            }
+            quizArrayList.addAll(parsed);
             quizAdapter.notifyDataSetChanged();
         }
     }

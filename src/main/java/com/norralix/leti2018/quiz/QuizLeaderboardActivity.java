@@ -163,10 +163,10 @@ public class QuizLeaderboardActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on the worker thread and appends to leaderBoardArrayList in server order. A missing key
-     * throws and keeps only the rows added before it.
+     * Runs on the worker thread and appends to the given list, not the adapter's, in server order.
+     * A missing key throws and keeps only the rows added before it.
      */
-    private void parseJSONgetLeaderBoards(String response) throws JSONException {
+    private void parseJSONgetLeaderBoards(String response, ArrayList<LeaderBoard> parsed) throws JSONException {
         JSONObject jsonObject = new JSONObject(response);
 
         int error = jsonObject.getInt("error");
@@ -193,7 +193,7 @@ public class QuizLeaderboardActivity extends AppCompatActivity {
                 Attendee attendee = attendeeDAOImplem.selectAttendee(eventDatabase, user);
                 if (attendee.getId() != 0) {
                     leaderBoard.setAttendee(attendee);
-                    leaderBoardArrayList.add(leaderBoard);
+                    parsed.add(leaderBoard);
                 }
             }
 
@@ -201,12 +201,16 @@ public class QuizLeaderboardActivity extends AppCompatActivity {
     }
 
     private class parseLeaderBoards extends AsyncTask<String, String, String> {
+        // Filled off the main thread; handed to the adapter's list in onPostExecute.
+        private ArrayList<LeaderBoard> parsed = new ArrayList<>();
+
         @Override
         protected String doInBackground(String... strings) {
             try {
-                parseJSONgetLeaderBoards(strings[0]);
+                parseJSONgetLeaderBoards(strings[0], parsed);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return e.toString();
             }
 
             return null;
@@ -220,6 +224,10 @@ public class QuizLeaderboardActivity extends AppCompatActivity {
             if (isFinishing()) return;
 
             progressBar.setVisibility(View.GONE);
+            if (result != null) {
+                Toast.makeText(getApplicationContext(), "Error internet", Toast.LENGTH_SHORT).show();
+            }
+            leaderBoardArrayList.addAll(parsed);
             leaderboardAdapter.notifyDataSetChanged();
         }
     }

@@ -94,6 +94,10 @@ public class ModelRulesTest {
         assertEquals("Guest", main.getValue());
         assertEquals("", main.getColor());
         assertEquals("", attendee().getMain(context).getValue());
+        // With no field definitions stored, the columns are shown.
+        PreferencesNorralix.setDynamicFields(null, context);
+        DynamicFieldsSingleton.mInstance = null;
+        assertEquals("Column name", attendee.getName(context));
         DynamicFieldsSingleton.mInstance = null;
     }
 
