@@ -41,7 +41,7 @@ public class GalleryActivity extends AppCompatActivity {
     private String name;
     private SpinKitView spinKitView;
     private LinearLayout noInternetLayout;
-    public static LinearLayout noPhotoGallery;
+    private LinearLayout noPhotoGallery;
 
     //Array
     public static ArrayList<Photo> photoArrayList;
@@ -131,6 +131,7 @@ public class GalleryActivity extends AppCompatActivity {
                     parseJSONgetPhotos(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    noInternetLayout.setVisibility(View.VISIBLE);
                 }
 
                 spinKitView.setVisibility(View.GONE);

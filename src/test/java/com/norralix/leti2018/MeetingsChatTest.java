@@ -1,10 +1,12 @@
 package com.norralix.leti2018;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -110,6 +112,20 @@ public class MeetingsChatTest {
         row(list, "Carla Diaz").findViewById(R.id.meeting_accept).performClick();
         assertTrue(Wait.until(() -> !texts(list).contains("Requests to answer")));
         assertEquals(1, find(session.server.state(), "meeting_slots", 3).get("status").getAsInt());
+    }
+
+    @Test
+    public void meetingAndSlotRowsReusedForAnAttendeeWithoutPhotoShowTheAvatar() throws Exception {
+        for (int section : new int[]{R.id.nav_meetings, R.id.nav_meetings_slots}) {
+            RecyclerView list = (RecyclerView) session.open(section).findViewById(R.id.recyclerMeetings);
+            assertTrue(Wait.until(() -> texts(list).contains("Dario Vega")));
+            // Carla's row shows a photo; scrolling then binds it to Dario's meeting, and he has none.
+            RecyclerView.ViewHolder carla = list.getChildViewHolder(row(list, "Carla Diaz"));
+            ImageView image = (ImageView) carla.itemView.findViewById(R.id.meeting_image);
+            image.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+            list.getAdapter().bindViewHolder(carla, list.getChildAdapterPosition(row(list, "Dario Vega")));
+            assertEquals(R.mipmap.ic_flat_avatar, shadowOf(image.getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test

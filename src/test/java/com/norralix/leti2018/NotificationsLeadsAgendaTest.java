@@ -2,11 +2,13 @@ package com.norralix.leti2018;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,6 +78,19 @@ public class NotificationsLeadsAgendaTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailAttendeeActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(3, ((ArrayList<Attendee>) detail.getSerializableExtra("listaAttendees")).get(0).getId());
+    }
+
+    @Test
+    public void aLeadRowReusedForALeadWithoutPhotoShowsNone() throws Exception {
+        MapNorralixActivity main = session.open(R.id.nav_leads);
+        View row = rows(main, R.id.recyclerLeads, 3).get(0);
+        // Carla's row shows a photo; scrolling then binds it to Ana's lead, which has none.
+        ImageView photo = (ImageView) row.findViewById(R.id.item_photo_scanner);
+        photo.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        RecyclerView list = (RecyclerView) row.getParent();
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row), 1);
+        assertEquals("Ana Ruiz", GalleryTest.text(row, R.id.item_scan_name));
+        assertNull(photo.getDrawable());
     }
 
     @Test

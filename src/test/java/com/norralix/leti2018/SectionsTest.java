@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -20,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,6 +100,23 @@ public class SectionsTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailAttendeeActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("indexAttendee", -1));
+    }
+
+    @Test
+    public void aNoteRowReusedBeforeItsPhotoArrivesKeepsTheAvatar() throws Exception {
+        MapNorralixActivity main = session.open(R.id.nav_notes);
+        ListView list = (ListView) Session.section(main).getView();
+        assertTrue(Wait.until(() -> texts(list).size() == 4));
+        // Elena has a photo: a row starts loading it, and scrolling binds the row to Fabio, who has
+        // none, before the photo arrives.
+        ((Attendee) list.getAdapter().getItem(0)).setImg("http://127.0.0.1:" + session.server.port() + "/gallery/1.jpg");
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        ImageView image = (ImageView) row.findViewById(R.id.itemImageNote);
+        assertFalse(Wait.until(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+            return shadowOf(image.getDrawable()).getCreatedFromResId() != R.mipmap.ic_flat_avatar;
+        }));
+        assertEquals("Fabio Marin", GalleryTest.text(row, R.id.itemNameNote));
     }
 
     @Test

@@ -106,9 +106,13 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.MyViewHolder
             holder.add_note.setVisibility(View.VISIBLE);
         }
 
-        // With no image nothing is loaded, so a recycled row keeps the previous lead's photo.
+        // With no image the view is emptied, as in a new row, so a recycled row drops the previous
+        // lead's photo and any load still pending for it.
         if (!leadNM.getImg().equals("")){
             Picasso.with(mContext).load(leadNM.getImg()).into(holder.circleImageView);
+        }else{
+            Picasso.with(mContext).cancelRequest(holder.circleImageView);
+            holder.circleImageView.setImageDrawable(null);
         }
     }
 

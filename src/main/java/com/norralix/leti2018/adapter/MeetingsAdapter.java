@@ -190,8 +190,13 @@ public class MeetingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 }
 
+                // With no image the layout's avatar is set again, so a recycled row drops the
+                // previous attendee's photo and any load still pending for it.
                 if (!attendee.getImg(mContext).equals("")) {
                     Picasso.with(mContext).load(attendee.getImg(mContext)).into(ViewHolderMeeting.image);
+                } else {
+                    Picasso.with(mContext).cancelRequest(ViewHolderMeeting.image);
+                    ViewHolderMeeting.image.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.ic_flat_avatar));
                 }
 
                 // Status 1 shows only the message button. Status 0 hides it and shows pending when

@@ -199,10 +199,13 @@ public class MeetingsSlotsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 }
 
-                // With no image URL the previous picture is left in place, so a recycled row can
-                // show another attendee's photo.
+                // With no image URL the layout's avatar is set again, so a recycled row drops the
+                // previous attendee's photo and any load still pending for it.
                 if (!attendee.getImg(mContext).equals("")) {
                     Picasso.with(mContext).load(attendee.getImg(mContext)).into(myViewHolderMeeting.image);
+                } else {
+                    Picasso.with(mContext).cancelRequest(myViewHolderMeeting.image);
+                    myViewHolderMeeting.image.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.ic_flat_avatar));
                 }
 
                 // Status 1 shows only the message button. Status 0 shows either a pending mark

@@ -25,8 +25,7 @@ public class MessageAdapter extends BaseAdapter {
 
     private ArrayList<String> mData = new ArrayList<>();
     /**
-     * Holds the positions of header entries. deleteAll does not clear it, so old positions still
-     * mark new items as headers.
+     * Holds the positions of header entries; deleteAll clears it with the entries.
      */
     private TreeSet<Integer> sectionHeader = new TreeSet<>();
 
@@ -54,6 +53,7 @@ public class MessageAdapter extends BaseAdapter {
 
     public void deleteAll() {
         mData.clear();
+        sectionHeader.clear();
         notifyDataSetChanged();
     }
     @Override
@@ -128,14 +128,16 @@ public class MessageAdapter extends BaseAdapter {
         holder.textView.setText(message);
 
         // Header rows have no hour view, and entries without the "-//-//-" separator throw on [1].
-        // In that case the hour is left unset and the error is ignored.
+        // In that case the hour is emptied, so a recycled row does not keep the previous one.
         try {
             if (holder.hour != null) {
                 String hour = splitAll[0].split("-//-//-")[1];
                 holder.hour.setTag(position);
                 holder.hour.setText(hour);
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            holder.hour.setText("");
+        }
         return convertView;
     }
 }

@@ -63,8 +63,8 @@ public class NotesAdapter  extends BaseAdapter {
 
         nameAttendee.setText(attendeeArrayList.get(position).getName(activity)+" "+attendeeArrayList.get(position).getLastName(activity));
         descAttendee.setText(attendeeArrayList.get(position).getNote().trim());
-        // With no image a default avatar is set, so recycled rows never keep another attendee's
-        // photo.
+        // With no image a pending load is cancelled and a default avatar is set, so recycled rows
+        // never keep or later receive another attendee's photo.
         if (!attendeeArrayList.get(position).getImg(activity).equals("")) {
             Picasso.with(activity)
                     .load(attendeeArrayList.get(position).getImg(activity))
@@ -72,6 +72,7 @@ public class NotesAdapter  extends BaseAdapter {
                     .into(imageAttendee);
 
         } else {
+            Picasso.with(activity).cancelRequest(imageAttendee);
             imageAttendee.setImageDrawable(activity.getResources().getDrawable(R.mipmap.ic_flat_avatar));
         }
 

@@ -29,8 +29,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             title = (TextView) view.findViewById(R.id.notification_text);
         }
         /**
-         * bind is never called in onBindViewHolder, so rows have no click handler and the listener
-         * is never invoked.
+         * Called on every bind, so a recycled row reports the notification it now shows.
          */
         public void bind(final Notification notification, final OnItemClickListener listener) {
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -63,6 +62,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
     @Override
     public void onBindViewHolder(final NotificationsAdapter.MyViewHolder holder, final int position) {
         holder.title.setText(notificationArrayList.get(position).getMessage());
+        holder.bind(notificationArrayList.get(position), listener);
     }
 
     @Override

@@ -72,7 +72,9 @@ public class SponsorAdapter extends RecyclerView.Adapter<SponsorAdapter.MyViewHo
         if(!attendee.getImg(mContext).equals("")){
             Picasso.with(mContext).load(attendeeArrayList.get(position).getImg(mContext)).into(holder.imageAttendee);
         }else{
-            // Setting the avatar explicitly also clears any image left by a recycled row.
+            // Cancelling a pending load and setting the avatar explicitly also clears any image left
+            // by a recycled row.
+            Picasso.with(mContext).cancelRequest(holder.imageAttendee);
             holder.imageAttendee.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.ic_flat_avatar));
         }
     }

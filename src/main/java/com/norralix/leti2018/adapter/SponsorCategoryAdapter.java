@@ -119,9 +119,11 @@ public class SponsorCategoryAdapter extends RecyclerView.Adapter<SponsorCategory
             }
         });
         holder.recyclerView.setAdapter(sponsorAdapter);
-        // Each bind adds another divider to the same RecyclerView, so recycled rows stack
+        // The divider is added only on a row's first bind, so recycled rows do not stack
         // decorations.
-        holder.recyclerView.addItemDecoration(new SimpleDividerItemDecoration(mContext));
+        if (holder.recyclerView.getItemDecorationCount() == 0) {
+            holder.recyclerView.addItemDecoration(new SimpleDividerItemDecoration(mContext));
+        }
 
         // A category with id 0 is shown without a title header.
         if(catSponsor.getId() == 0){
@@ -131,11 +133,13 @@ public class SponsorCategoryAdapter extends RecyclerView.Adapter<SponsorCategory
         }
 
         if(catSponsor.getSponsors().size() == 0){
-            // GONE on itemView hides the content, but the row still occupies its slot in the
-            // parent list.
+            // GONE on itemView hides the content; a height of 0 also frees its slot in the parent
+            // list, which lays out hidden rows too.
             holder.itemView.setVisibility(View.GONE);
+            holder.itemView.getLayoutParams().height = 0;
         }else{
             holder.itemView.setVisibility(View.VISIBLE);
+            holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
     }
 

@@ -62,9 +62,10 @@ public class SurveysDAOImplem implements GenericDAO<Survey> {
             values.put("uri", mSurvey.getUri());
             values.put("sort", mSurvey.getSort());
 
-            // The result of insert is ignored, so true is returned even if the row was not
-            // written.
-            db.insert("surveys", null, values);
+            // insert gives -1 when the row was not written, and then false is returned.
+            if (db.insert("surveys", null, values) == -1) {
+                return false;
+            }
         }else{
             return false;
         }

@@ -36,7 +36,8 @@ public class MapNotificationsFragment extends Fragment implements IResult {
         View view = inflater.inflate(R.layout.fragment_map_notifications, container, false);
         RecyclerView recycler = view.findViewById(R.id.recyclerNotifications);
         recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new NotificationsAdapter(getActivity(), notifications, null);
+        // A notification is only its text, so a tap has nothing to open.
+        adapter = new NotificationsAdapter(getActivity(), notifications, notification -> { });
         recycler.setAdapter(adapter);
         new EventActionAPI(this, getActivity()).post("notification_get_event");
         return view;
