@@ -303,7 +303,13 @@ public class EventsItemFragment extends Fragment {
                 switch (requestType){
 
                     case "is_joined":
-                        parseJsonIsJoined(response);
+                        try {
+                            parseJsonIsJoined(response);
+                        } catch (JSONException e) {
+                            // An answer that does not parse is handled like a failed request.
+                            e.printStackTrace();
+                            notifyError(requestType, new VolleyError(e));
+                        }
                         break;
 
                     case "meetmap_get":
@@ -312,7 +318,13 @@ public class EventsItemFragment extends Fragment {
                         // a nonzero error the table stays empty and the later selectMeetmapById in
                         // parseJsonIsJoined has no row for this event.
                         meetmapDAOImplem.delete(eventDatabase);
-                        parseJSONGetNorralix(response);
+                        try {
+                            parseJSONGetNorralix(response);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            notifyError(requestType, new VolleyError(e));
+                            break;
+                        }
                         // eventClicked runs only after the meetmap has been stored, because the
                         // join screens chosen in parseJsonIsJoined read join_mode and dynamic_join
                         // from that stored row; reversing these two calls would route on stale or
