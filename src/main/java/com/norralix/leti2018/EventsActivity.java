@@ -332,14 +332,14 @@ public class EventsActivity extends AppCompatActivity {
         switch (keyCode){
             case KeyEvent.KEYCODE_MENU:
                 break;
-            default:
-                return super.onKeyDown(keyCode, event);
             case KeyEvent.KEYCODE_BACK:
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_HOME);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 break;
+            default:
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }
