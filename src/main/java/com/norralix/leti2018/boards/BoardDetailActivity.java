@@ -101,16 +101,16 @@ public class BoardDetailActivity extends AppCompatActivity {
                 // An id of 0 marks an attendee not found locally; such rows are shown but not
                 // clickable.
                 if (item.getId() != 0) {
-                    ArrayList<Attendee> removeAttendees = new ArrayList<>();
-                    removeAttendees.clear();
-                    removeAttendees.add(item);
+                    ArrayList<Attendee> attendees = new ArrayList<>();
+                    attendees.clear();
+                    attendees.add(item);
 
                     Intent detailAttendee = new Intent(getApplicationContext(), DetailAttendeeActivity.class);
                     Bundle bundle = new Bundle();
                     // The detail screen gets a one-element list and index 0, so it shows only the
                     // tapped attendee; "single" is set to 1 alongside.
                     detailAttendee.putExtra("indexAttendee", 0);
-                    detailAttendee.putExtra("listaAttendees", removeAttendees);
+                    detailAttendee.putExtra("listaAttendees", attendees);
                     detailAttendee.putExtra("single", 1);
                     detailAttendee.putExtras(bundle);
                     startActivity(detailAttendee);

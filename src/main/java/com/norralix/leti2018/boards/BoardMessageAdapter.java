@@ -167,10 +167,10 @@ public class BoardMessageAdapter extends RecyclerView.Adapter<BoardMessageAdapte
         String numAnswer = String.valueOf(message.getBoardsReply().size());
         holder.numberAnswers.setText(numAnswer);
         RecyclerView rv = (RecyclerView) holder.itemView.findViewById(R.id.listRepliesBoard);
-        RecyclerView.LayoutManager layoutManagerLike = new LinearLayoutManager(activity);
+        RecyclerView.LayoutManager repliesLayoutManager = new LinearLayoutManager(activity);
         // A new adapter and layout manager are created on every bind; reply taps and likes go to
         // this adapter's listener.
-        RecyclerView.Adapter likeAdapter = new BoardMessageReplyAdapter2(activity, holder.fewReplies, new BoardMessageReplyAdapter2.OnItemClickListener() {
+        RecyclerView.Adapter repliesAdapter = new BoardMessageReplyAdapter2(activity, holder.fewReplies, new BoardMessageReplyAdapter2.OnItemClickListener() {
             @Override
             public void onItemClick(MessageBoard item) {
                 listener.onItemClick(item);
@@ -182,8 +182,8 @@ public class BoardMessageAdapter extends RecyclerView.Adapter<BoardMessageAdapte
             }
         }, attendeeDAOImplem, eventDatabase);
         rv.setNestedScrollingEnabled(false);
-        rv.setLayoutManager(layoutManagerLike);
-        rv.setAdapter(likeAdapter);
+        rv.setLayoutManager(repliesLayoutManager);
+        rv.setAdapter(repliesAdapter);
     }
 
     /**
@@ -210,8 +210,7 @@ public class BoardMessageAdapter extends RecyclerView.Adapter<BoardMessageAdapte
 
         @Override
         protected Attendee doInBackground(Integer... integers) {
-            Attendee attendee = attendeeDAOImplem.selectAttendee(eventDatabase, messageBoard.getUser());
-            return attendee;
+            return attendeeDAOImplem.selectAttendee(eventDatabase, messageBoard.getUser());
         }
 
         @Override
@@ -223,7 +222,7 @@ public class BoardMessageAdapter extends RecyclerView.Adapter<BoardMessageAdapte
 
             // An id of 0 means the author is not in the local database: a placeholder avatar and a
             // "deleted" label replace the name just set.
-            if (!(attendee.getId() == 0)) {
+            if (attendee.getId() != 0) {
                 // An empty image path falls back to the default avatar instead of being handed to
                 // the image loader.
                 if (!attendee.getImg(activity).equals("")) {
@@ -279,8 +278,7 @@ public class BoardMessageAdapter extends RecyclerView.Adapter<BoardMessageAdapte
     private String parseDate(final String inputDate) throws ParseException {
 
         Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(inputDate);
-        String parsed = new SimpleDateFormat("MMM, dd").format(date) + " \u00b7 ";
-        return parsed;
+        return new SimpleDateFormat("MMM, dd").format(date) + " \u00b7 ";
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

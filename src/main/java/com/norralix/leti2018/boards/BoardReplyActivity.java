@@ -194,8 +194,8 @@ public class BoardReplyActivity extends AppCompatActivity {
 
             }
         },attendeeDAOImplem,eventDatabase);
-        LinearLayoutManager layoutManager1460 = new LinearLayoutManager(getApplicationContext());
-        recyclerReply.setLayoutManager(layoutManager1460);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+        recyclerReply.setLayoutManager(layoutManager);
         recyclerReply.setAdapter(adapter);
         recyclerReply.setNestedScrollingEnabled(false);
         // The send bar is hidden when chat is disabled, and also below when the current user's id
@@ -452,21 +452,21 @@ public class BoardReplyActivity extends AppCompatActivity {
     }
 
     /**
-     * i is the new liked flag (1 or 0) and total_likes the count change (+1 or -1). The message is
+     * newLiked is the new liked flag (1 or 0) and total_likes the count change (+1 or -1). The message is
      * searched among the top-level entries and one level of their nested replies, and every match
      * is written back to the database.
      */
-    public void clickLikeMsg(MessageBoard msg, int i, int total_likes) {
-        boardsMessagesDAOImplem.likeMessage(eventDatabase,msg.getId(),i);
+    public void clickLikeMsg(MessageBoard msg, int newLiked, int total_likes) {
+        boardsMessagesDAOImplem.likeMessage(eventDatabase,msg.getId(),newLiked);
         for (MessageBoard messageBoardFinal : messageBoardsFinal) {
             if(messageBoardFinal.getId() == msg.getId()){
-                messageBoardFinal.setLiked(i);
+                messageBoardFinal.setLiked(newLiked);
                 messageBoardFinal.setTimes_liked(messageBoardFinal.getTimes_liked()+total_likes);
                 boardsMessagesDAOImplem.totalMessagesLiked(eventDatabase,messageBoardFinal);
             }else {
                 for (MessageBoard messageBoard : messageBoardFinal.getBoardsReply()) {
                     if(messageBoard.getId() == msg.getId()){
-                        messageBoard.setLiked(i);
+                        messageBoard.setLiked(newLiked);
                         messageBoard.setTimes_liked(messageBoard.getTimes_liked()+total_likes);
                         boardsMessagesDAOImplem.totalMessagesLiked(eventDatabase,messageBoard);
                     }

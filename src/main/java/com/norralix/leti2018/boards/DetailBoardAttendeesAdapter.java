@@ -22,9 +22,9 @@ public class DetailBoardAttendeesAdapter extends RecyclerView.Adapter<DetailBoar
     private Context mContext;
     private final OnItemClickListener listener;
 
-    public DetailBoardAttendeesAdapter(Context mContext, List<Attendee> eventList,OnItemClickListener listener) {
+    public DetailBoardAttendeesAdapter(Context mContext, List<Attendee> attendees,OnItemClickListener listener) {
         this.mContext = mContext;
-        this.attendees = eventList;
+        this.attendees = attendees;
         this.listener  = listener;
 
     }

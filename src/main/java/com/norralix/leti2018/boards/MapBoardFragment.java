@@ -217,7 +217,7 @@ public class MapBoardFragment extends Fragment {
             public void onResponse(String response) {
                 Log.d("dddddddddddd",""+response);
                 if (isAdded() && getActivity()!=null) {
-                    MapBoardFragment.parseBoardsTask parseAsync = new MapBoardFragment.parseBoardsTask();
+                    parseBoardsTask parseAsync = new parseBoardsTask();
                     parseAsync.execute(response);
                 }
             }

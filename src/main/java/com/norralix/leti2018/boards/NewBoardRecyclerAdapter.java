@@ -42,9 +42,9 @@ public class NewBoardRecyclerAdapter extends RecyclerView.Adapter<NewBoardRecycl
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //Creamos una nueva vista
-        View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_box_new_board_adapter_design,parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_box_new_board_adapter_design,parent, false);
         //Devolvemos una nueva instancia de la vista
-        return new MyViewHolder(contactView);
+        return new MyViewHolder(itemView);
     }
 
     @Override
