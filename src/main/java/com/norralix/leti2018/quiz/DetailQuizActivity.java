@@ -312,11 +312,11 @@ public class DetailQuizActivity extends AppCompatActivity {
      * hours are discarded.
      */
     public void parseSeconds(int time){
-        final int hours = (time % 3600 / 60);
-        final int minutes = time % 60;
+        final int minutes = (time % 3600 / 60);
+        final int seconds = time % 60;
 
-        String dateFormatted = String.format("%02d:%02d", hours,minutes);
-        this.time.setText(dateFormatted);
+        String timeFormatted = String.format("%02d:%02d", minutes, seconds);
+        this.time.setText(timeFormatted);
     }
 
     /**
@@ -336,7 +336,7 @@ public class DetailQuizActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             PD.dismiss();
-                            Toast.makeText(DetailQuizActivity.this,getResources().getString(R.string.no_internet)+"", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(DetailQuizActivity.this,getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -346,7 +346,7 @@ public class DetailQuizActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         PD.dismiss();
 
-                        Toast.makeText(DetailQuizActivity.this,getResources().getString(R.string.no_internet)+"", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(DetailQuizActivity.this,getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                     }
                 }){
             @Override
@@ -486,10 +486,10 @@ public class DetailQuizActivity extends AppCompatActivity {
 
         // Uses the same minutes:seconds layout as parseSeconds. An elapsed count of 75 shows
         // "01:15".
-        final int hours = (finalTime % 3600 / 60);
-        final int minutes = finalTime % 60;
+        final int minutes = (finalTime % 3600 / 60);
+        final int seconds = finalTime % 60;
 
-        String dateFormatted = String.format("%02d:%02d", hours,minutes);
+        String timeFormatted = String.format("%02d:%02d", minutes, seconds);
 
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
@@ -506,7 +506,7 @@ public class DetailQuizActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         builder.setTitle("¡Felicidades! Has llegado al final de este quiz")
-                .setMessage("Has acertado "+ correctAnswers+"/"+quiz.getQuizQuestionArrayList().size() +" preguntas en "+ dateFormatted)
+                .setMessage("Has acertado "+ correctAnswers+"/"+quiz.getQuizQuestionArrayList().size() +" preguntas en "+ timeFormatted)
                 .setPositiveButton("OK", dialogClickListener)
                 .show();
     }

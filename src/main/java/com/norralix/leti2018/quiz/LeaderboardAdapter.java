@@ -115,12 +115,12 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
         }
         // The time is stored in seconds and shown as minutes:seconds. For example, 125 becomes
         // "02:05".
-        final int hours = (leaderBoard.getTime() % 3600 / 60);
-        final int minutes = leaderBoard.getTime() % 60;
+        final int minutes = (leaderBoard.getTime() % 3600 / 60);
+        final int seconds = leaderBoard.getTime() % 60;
 
-        String dateFormatted = String.format("%02d:%02d", hours,minutes);
+        String timeFormatted = String.format("%02d:%02d", minutes, seconds);
         // Shown as, for example, "7 pts / 02:05": the correct count followed by the time.
-        holder.points.setText(leaderBoard.getCorrect()+" pts" + " / " + dateFormatted);
+        holder.points.setText(leaderBoard.getCorrect()+" pts" + " / " + timeFormatted);
 
     }
 }

@@ -137,7 +137,7 @@ public class MapGameQuizFragment extends Fragment {
     }
 
     private void getQuizzes() {
-        StringRequest postRequestSchedule = new StringRequest(Request.Method.POST, "https://events.example/api/index.php",
+        StringRequest quizzesRequest = new StringRequest(Request.Method.POST, "https://events.example/api/index.php",
                 new com.android.volley.Response.Listener<String>()
                 {
                     @Override
@@ -145,7 +145,7 @@ public class MapGameQuizFragment extends Fragment {
                         Log.d("uuuuuuuuuuuuuuuuu", ""+response);
                         // Parsing runs off the main thread into the task's own list, which is
                         // appended to the adapter's list and notified in onPostExecute.
-                        new parseQuiz().execute(new String[]{response});
+                        new parseQuiz().execute(response);
                     }
                 },
                 new com.android.volley.Response.ErrorListener()
@@ -175,7 +175,7 @@ public class MapGameQuizFragment extends Fragment {
             }
         };
 
-        VolleySingleton.getInstance(getActivity()).addToRequestQueue(postRequestSchedule);
+        VolleySingleton.getInstance(getActivity()).addToRequestQueue(quizzesRequest);
     }
 
     /**

@@ -123,7 +123,7 @@ public class QuizLeaderboardActivity extends AppCompatActivity {
     }
 
     private void getLeaderBoards() {
-        StringRequest postRequestSchedule = new StringRequest(Request.Method.POST, "https://events.example/api/index.php",
+        StringRequest scoresRequest = new StringRequest(Request.Method.POST, "https://events.example/api/index.php",
                 new com.android.volley.Response.Listener<String>()
                 {
                     @Override
@@ -132,7 +132,7 @@ public class QuizLeaderboardActivity extends AppCompatActivity {
                         // instead of parsed.
                         if (isFinishing()) return;
                         Log.d("uuuuuuuuuuuuuuuuu", ""+response);
-                        new parseLeaderBoards().execute(new String[]{response});
+                        new parseLeaderBoards().execute(response);
                     }
                 },
                 new com.android.volley.Response.ErrorListener()
@@ -159,7 +159,7 @@ public class QuizLeaderboardActivity extends AppCompatActivity {
             }
         };
 
-        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(postRequestSchedule);
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(scoresRequest);
     }
 
     /**
