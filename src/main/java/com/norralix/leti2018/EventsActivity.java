@@ -60,7 +60,7 @@ public class EventsActivity extends AppCompatActivity {
         super.onRestart();
         // Resets the shared database instance when the activity comes back, so a fresh one is
         // obtained next time.
-        eventDatabase.mInstance=null;
+        EventDatabase.mInstance=null;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -485,8 +485,8 @@ public class EventsItemFragment extends Fragment {
     }
 
     /**
-     * Shown on any API failure. Button -1 is positive (retry the join check for the stored event
-     * id), -2 is negative.
+     * Shown on any API failure. The positive button retries the join check for the stored event
+     * id; the negative one goes offline (see below).
      */
     public void tryAgaing(final boolean session_exist, final String token) {
 
@@ -500,7 +500,7 @@ public class EventsItemFragment extends Fragment {
 
                 switch (which) {
 
-                    case -1:
+                    case DialogInterface.BUTTON_POSITIVE:
 
                         PD.show();
 
@@ -510,7 +510,7 @@ public class EventsItemFragment extends Fragment {
 
                     // The negative button routes offline only when a local session exists for the
                     // event; otherwise it just closes the dialog.
-                    case -2:
+                    case DialogInterface.BUTTON_NEGATIVE:
 
                         if (session_exist) {
 
@@ -696,71 +696,71 @@ public class EventsItemFragment extends Fragment {
             // result is also a JSON string rather than an object, hence the second parse; every
             // field below is read with getInt or getString, so one missing key throws
             // JSONException and nothing is stored.
-            String string = object.getString("result");
-            JSONObject arrayString = new JSONObject(string);
+            String resultJson = object.getString("result");
+            JSONObject result = new JSONObject(resultJson);
 
             Meetmap meetmap = new Meetmap();
-            int id = arrayString.getInt("id");
-            String title = arrayString.getString("title");
-            String subtitle = arrayString.getString("subtitle");
-            String description = arrayString.getString("description_html");
-            String event_code = arrayString.getString("event_code");
-            String web = arrayString.getString("web");
-            String location = arrayString.getString("location");
-            String city = arrayString.getString("city");
-            String address = arrayString.getString("address");
-            String color = arrayString.getString("color");
-            int date_disable = arrayString.getInt("date_disabled");
-            String date_start = arrayString.getString("date_start");
-            String date_end = arrayString.getString("date_end");
-            int closed = arrayString.getInt("closed");
-            String logo = arrayString.getString("logo");
-            String logo_ball = arrayString.getString("logo_ball");
-            String background = arrayString.getString("background");
+            int id = result.getInt("id");
+            String title = result.getString("title");
+            String subtitle = result.getString("subtitle");
+            String description = result.getString("description_html");
+            String event_code = result.getString("event_code");
+            String web = result.getString("web");
+            String location = result.getString("location");
+            String city = result.getString("city");
+            String address = result.getString("address");
+            String color = result.getString("color");
+            int date_disable = result.getInt("date_disabled");
+            String date_start = result.getString("date_start");
+            String date_end = result.getString("date_end");
+            int closed = result.getInt("closed");
+            String logo = result.getString("logo");
+            String logo_ball = result.getString("logo_ball");
+            String background = result.getString("background");
 
-            String contact_text = arrayString.getString("contact_text");
+            String contact_text = result.getString("contact_text");
 
-            int join_mode = arrayString.getInt("join_mode");
-            int perms_polls = arrayString.getInt("perms_polls");
-            int perms_qa = arrayString.getInt("perms_qa");
-            int perms_agenda = arrayString.getInt("perms_agenda");
-            int perms_boards = arrayString.getInt("perms_boards");
-            int perms_messages = arrayString.getInt("perms_messages");
-            int perms_sponsors = arrayString.getInt("perms_sponsors");
-            int perms_speakers = arrayString.getInt("perms_speakers");
-            int perms_gallery = arrayString.getInt("perms_gallery");
-            int perms_exhibitors = arrayString.getInt("perms_exhibitors");
-            int perms_map_exhibitors = arrayString.getInt("perms_map_exhibitors");
-            int perms_documents = arrayString.getInt("perms_documents");
-            int perms_surveys = arrayString.getInt("perms_surveys");
-            int perms_networks = arrayString.getInt("perms_networks");
-            int perms_agenda_rating = arrayString.getInt("perms_agenda_rating");
-            int perms_contact = arrayString.getInt("perms_contact");
-            int perms_notifications = arrayString.getInt("perms_notifications");
-            int perms_companies = arrayString.getInt("perms_companies");
-            int perms_delegates = arrayString.getInt("perms_delegates");
-            int perms_home = arrayString.getInt("perms_home");
-            int perms_meeting = arrayString.getInt("perms_meeting");
-            int perms_meeting_slots = arrayString.getInt("perms_meeting_slots");
-            int explore_map_hide = arrayString.getInt("explore_map_hide");
-            String url_linkedin = arrayString.getString("url_linkedin");
+            int join_mode = result.getInt("join_mode");
+            int perms_polls = result.getInt("perms_polls");
+            int perms_qa = result.getInt("perms_qa");
+            int perms_agenda = result.getInt("perms_agenda");
+            int perms_boards = result.getInt("perms_boards");
+            int perms_messages = result.getInt("perms_messages");
+            int perms_sponsors = result.getInt("perms_sponsors");
+            int perms_speakers = result.getInt("perms_speakers");
+            int perms_gallery = result.getInt("perms_gallery");
+            int perms_exhibitors = result.getInt("perms_exhibitors");
+            int perms_map_exhibitors = result.getInt("perms_map_exhibitors");
+            int perms_documents = result.getInt("perms_documents");
+            int perms_surveys = result.getInt("perms_surveys");
+            int perms_networks = result.getInt("perms_networks");
+            int perms_agenda_rating = result.getInt("perms_agenda_rating");
+            int perms_contact = result.getInt("perms_contact");
+            int perms_notifications = result.getInt("perms_notifications");
+            int perms_companies = result.getInt("perms_companies");
+            int perms_delegates = result.getInt("perms_delegates");
+            int perms_home = result.getInt("perms_home");
+            int perms_meeting = result.getInt("perms_meeting");
+            int perms_meeting_slots = result.getInt("perms_meeting_slots");
+            int explore_map_hide = result.getInt("explore_map_hide");
+            String url_linkedin = result.getString("url_linkedin");
 
-            int perms_twitter = arrayString.getInt("perms_twitter");
-            int perms_instagram = arrayString.getInt("perms_instagram");
-            int perms_facebook = arrayString.getInt("perms_facebook");
-            int perms_periscope = arrayString.getInt("perms_periscope");
-            int perms_youtube = arrayString.getInt("perms_youtube");
+            int perms_twitter = result.getInt("perms_twitter");
+            int perms_instagram = result.getInt("perms_instagram");
+            int perms_facebook = result.getInt("perms_facebook");
+            int perms_periscope = result.getInt("perms_periscope");
+            int perms_youtube = result.getInt("perms_youtube");
 
-            String url_twitter = arrayString.getString("url_twitter");
-            String url_instagram = arrayString.getString("url_instagram");
-            String url_facebook = arrayString.getString("url_facebook");
-            String url_periscope = arrayString.getString("url_periscope");
-            String url_youtube = arrayString.getString("url_youtube");
+            String url_twitter = result.getString("url_twitter");
+            String url_instagram = result.getString("url_instagram");
+            String url_facebook = result.getString("url_facebook");
+            String url_periscope = result.getString("url_periscope");
+            String url_youtube = result.getString("url_youtube");
 
-            int perms_access_code = arrayString.getInt("perms_access_code");
+            int perms_access_code = result.getInt("perms_access_code");
             // access_code reads the same "event_code" key as event_code, so both fields always
             // hold the same value.
-            String access_code = arrayString.getString("event_code");
+            String access_code = result.getString("event_code");
 
             meetmap.setId(id);
             meetmap.setJoined(0);
@@ -830,25 +830,25 @@ public class EventsItemFragment extends Fragment {
 
             // A point whose name or address contains "l--l" or "@--@" would be split wrongly by
             // whatever reads this string back.
-            JSONArray array = arrayString.getJSONArray("map_points");
+            JSONArray array = result.getJSONArray("map_points");
 
             // Each point is stored as name, address, lat, lng joined by "l--l", points separated by "@--@"
             String allData = "";
 
             for (int i = 0; i < array.length(); i++) {
 
-                JSONObject object1 = array.getJSONObject(i);
+                JSONObject point = array.getJSONObject(i);
 
-                String name = object1.getString("name");
-                String address1 = object1.getString("address");
-                String cords = object1.getString("cords");
+                String name = point.getString("name");
+                String address1 = point.getString("address");
+                String cords = point.getString("cords");
 
                 // cords arrives as a JSON string nested inside the point, so it is parsed a second
                 // time; lat and lng are kept as text without numeric checks.
-                JSONObject object2 = new JSONObject(cords);
+                JSONObject coordsObject = new JSONObject(cords);
 
-                String lat = object2.getString("lat");
-                String lng = object2.getString("lng");
+                String lat = coordsObject.getString("lat");
+                String lng = coordsObject.getString("lng");
 
                 allData += name + "l--l" + address1 + "l--l" + lat + "l--l" + lng + "@--@";
 
