@@ -7,6 +7,7 @@ import android.graphics.Color;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norralix.leti2018.DynamicJoin.Join;
+import com.norralix.leti2018.sqlite.EventDatabase;
 
 import java.util.ArrayList;
 
@@ -68,9 +69,7 @@ public class PreferencesNorralix {
 
 
     public static String getQR(Context context) {
-        String qr_html= getSettings(context).getString(KEY_QR, "");
-
-        return qr_html;
+        return getSettings(context).getString(KEY_QR, "");
     }
 
     public static void setQR(Context context, String qr_html){
@@ -101,9 +100,7 @@ public class PreferencesNorralix {
      * to "".
      */
     public static String getColorString(Context context) {
-        String color = getSettings(context).getString(KEY_APP_COLOR, null);
-
-        return color;
+        return getSettings(context).getString(KEY_APP_COLOR, null);
     }
 
     /**
@@ -256,10 +253,7 @@ public class PreferencesNorralix {
      * file.
      */
     public static int getTotalNoRead(Context context){
-        int pending = getNotisNoRead(context) + getBoardsNoRead(context) + getMeetsSlotsPending(context);
-
-
-        return pending;
+        return getNotisNoRead(context) + getBoardsNoRead(context) + getMeetsSlotsPending(context);
     }
 
     private static String KEY_ID = "id";
@@ -455,23 +449,20 @@ public class PreferencesNorralix {
      * handle null.
      */
     public static ArrayList<Join> getDynamicFields(Context context) {
-        String settings = getSettings(context).getString(KEY_DYNAMIC_FIELDS, "");
+        String json = getSettings(context).getString(KEY_DYNAMIC_FIELDS, "");
 
-        return new Gson().fromJson(settings, new TypeToken<ArrayList<Join>>() {}.getType());
+        return new Gson().fromJson(json, new TypeToken<ArrayList<Join>>() {}.getType());
     }
 
     /**
-     * The key combines the fixed number 254 with the event id, so event 7 gives
-     * "attendee_last_update_254_7". Each event keeps its own timestamp within the shared file.
+     * The key combines the database version (EventDatabase.DATABASE_VERSION, now 254) with the
+     * event id, so event 7 gives "attendee_last_update_254_7". Each event keeps its own timestamp
+     * within the shared file.
      */
     private static String getKeyAttendeeLastUpdate(Context context){
         int id_event = PreferencesNorralix.getIdEvent(context);
 
-
-
-        String key = "attendee_last_update_" + 254 + "_" + id_event;
-
-        return key;
+        return "attendee_last_update_" + EventDatabase.DATABASE_VERSION + "_" + id_event;
     }
 
     public static String getAttendeeLastUpdate(Context context) {
