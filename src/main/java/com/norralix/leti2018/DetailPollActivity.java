@@ -436,8 +436,8 @@ public class DetailPollActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String bitmap) {
-            super.onPostExecute(bitmap);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             // Skips touching the views once the activity is closing.
             if (DetailPollActivity.this.isFinishing()) return;

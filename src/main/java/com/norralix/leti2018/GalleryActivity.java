@@ -172,21 +172,21 @@ public class GalleryActivity extends AppCompatActivity {
 
         if (error == 0) {
             if (total > 0) {
-                JSONArray msgArray = postData.getJSONArray("results");
+                JSONArray photosJson = postData.getJSONArray("results");
                 photoArrayList.clear();
 
                 for (int i = 0; i < total; i++) {
-                    JSONObject msgData = msgArray.getJSONObject(i);
+                    JSONObject photoJson = photosJson.getJSONObject(i);
                     Photo photo = new Photo();
 
                     int id, user;
                     String image, thumb, desc;
 
-                    id = msgData.getInt("id");
-                    user = msgData.getInt("user");
-                    image = msgData.getString("image");
-                    thumb = msgData.getString("thumb");
-                    desc = msgData.getString("description");
+                    id = photoJson.getInt("id");
+                    user = photoJson.getInt("user");
+                    image = photoJson.getString("image");
+                    thumb = photoJson.getString("thumb");
+                    desc = photoJson.getString("description");
 
                     photo.setId(id);
                     photo.setUser(user);

@@ -45,11 +45,11 @@ public class GenerateHash extends AppCompatActivity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                TextView textView = (TextView) findViewById(R.id.package_name);
-                textView.setText(info.packageName);
-                TextView textView2 = (TextView)findViewById(R.id.hash_key);
-                textView2.setText(Base64.encodeToString(md.digest(), Base64.NO_WRAP));
-                Log.d("HashDebug : ", textView2.getText().toString());
+                TextView packageNameText = (TextView) findViewById(R.id.package_name);
+                packageNameText.setText(info.packageName);
+                TextView hashKeyText = (TextView)findViewById(R.id.hash_key);
+                hashKeyText.setText(Base64.encodeToString(md.digest(), Base64.NO_WRAP));
+                Log.d("HashDebug : ", hashKeyText.getText().toString());
             }
         }
         catch (PackageManager.NameNotFoundException e) {

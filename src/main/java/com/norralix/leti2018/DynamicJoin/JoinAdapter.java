@@ -68,10 +68,10 @@ public class JoinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         View currentView;
         RecyclerView.ViewHolder result;
-        switch (type) {
+        switch (viewType) {
             case 0:
                 currentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recycler_join_text, parent, false);
                 result = new ViewHolderText(currentView, new MyCustomEditTextListener());
@@ -260,7 +260,7 @@ public class JoinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if(!joinArrayList.get(position).getValue().equals("1"))
                 {
                     viewHolderCheckbox.checkBox.setChecked(false);
-                } else if (joinArrayList.get(position).getValue().equals("1"))
+                } else
                 {
                     viewHolderCheckbox.checkBox.setChecked(true);
                 }

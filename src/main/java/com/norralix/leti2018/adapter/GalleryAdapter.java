@@ -23,12 +23,12 @@ public class GalleryAdapter extends BaseAdapter {
 
     private Activity activity;
     private int item_layout;
-    private ArrayList<Gallery> boardArrayList;
+    private ArrayList<Gallery> galleryArrayList;
     private LayoutInflater inflater= null;
 
-    public GalleryAdapter(Activity activity, ArrayList<Gallery> boardArrayList, int item_layout) {
+    public GalleryAdapter(Activity activity, ArrayList<Gallery> galleryArrayList, int item_layout) {
         this.activity = activity;
-        this.boardArrayList = boardArrayList;
+        this.galleryArrayList = galleryArrayList;
         this.item_layout = item_layout;
 
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -36,12 +36,12 @@ public class GalleryAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return boardArrayList.size();
+        return galleryArrayList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return boardArrayList.get(position);
+        return galleryArrayList.get(position);
     }
 
     @Override
@@ -63,16 +63,16 @@ public class GalleryAdapter extends BaseAdapter {
         TextView name = vista.findViewById(R.id.itemNameBoardGallery);
         TextView total = vista.findViewById(R.id.totalPhotosGallery);
 
-        name.setText(boardArrayList.get(position).getName());
+        name.setText(galleryArrayList.get(position).getName());
         // The count is shown with a fixed English suffix, e.g. a total of 12 gives "12 Photos".
-        total.setText(boardArrayList.get(position).getTotal()+" Photos");
+        total.setText(galleryArrayList.get(position).getTotal()+" Photos");
         // An empty thumb string shows the placeholder icon instead of a Picasso load; a null thumb
         // would throw here.
-        if (boardArrayList.get(position).getThumb().equals("")) {
+        if (galleryArrayList.get(position).getThumb().equals("")) {
             thumb.setImageDrawable(activity.getResources().getDrawable(R.mipmap.ic_no_photo));
         }
         else {
-            Picasso.with(activity.getApplicationContext()).load(boardArrayList.get(position).getThumb()).into(thumb);
+            Picasso.with(activity.getApplicationContext()).load(galleryArrayList.get(position).getThumb()).into(thumb);
         }
 
         return vista;

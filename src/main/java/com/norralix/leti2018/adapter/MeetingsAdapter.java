@@ -181,8 +181,8 @@ public class MeetingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     try {
                         Date mDate = inputFormat.parse(meeting.getDate());
                         SimpleDateFormat outFormat = new SimpleDateFormat("EEEE");
-                        String goal = outFormat.format(mDate);
-                        String finalDate = goal.substring(0, 1).toUpperCase() + goal.substring(1);
+                        String dayOfTheWeek = outFormat.format(mDate);
+                        String finalDate = dayOfTheWeek.substring(0, 1).toUpperCase() + dayOfTheWeek.substring(1);
                         String[] numDay = meeting.getDate().split("-");
                         ViewHolderMeeting.hour.setText(finalDate + " " + numDay[2] + ", " + hora);
                     } catch (ParseException e) {

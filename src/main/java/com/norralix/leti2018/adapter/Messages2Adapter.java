@@ -174,7 +174,6 @@ public class Messages2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 return;
             case 2: //PDF
-                MyViewHolderPdf myViewHolderPdf = (MyViewHolderPdf) holder;
                 return;
             case 8://HEADER
                 MyViewHolderHeader myViewHolderHeader = (MyViewHolderHeader) holder;
@@ -206,7 +205,7 @@ public class Messages2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 return;
             default:
                 // Unknown types are shown as empty headers
-                MyViewHolderHeader unknownHolder = (MyViewHolderHeader) holder;
+                break;
         }
     }
 

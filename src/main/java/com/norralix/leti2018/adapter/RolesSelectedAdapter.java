@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Shows selected roles as chips whose background colour comes from each role.
  */
-public class RolesSelectedAdapter extends RecyclerView.Adapter<RolesSelectedAdapter.AnimeViewHolder> {
+public class RolesSelectedAdapter extends RecyclerView.Adapter<RolesSelectedAdapter.RoleViewHolder> {
     private List<Roles> items;
     private Context context;
 
@@ -32,14 +32,14 @@ public class RolesSelectedAdapter extends RecyclerView.Adapter<RolesSelectedAdap
     }
 
     @Override
-    public AnimeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RoleViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_listview_subroles_selected, viewGroup, false);
-        return new AnimeViewHolder(itemView);
+        return new RoleViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(AnimeViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RoleViewHolder viewHolder, int i) {
         GradientDrawable dw = new GradientDrawable();
         // Color.parseColor throws IllegalArgumentException for a colour string it cannot parse,
         // such as one missing the leading '#'.
@@ -50,10 +50,10 @@ public class RolesSelectedAdapter extends RecyclerView.Adapter<RolesSelectedAdap
         viewHolder.textView.setText(items.get(i).getName());
     }
 
-    public class AnimeViewHolder extends RecyclerView.ViewHolder {
+    public class RoleViewHolder extends RecyclerView.ViewHolder {
         public TextView textView;
 
-        public AnimeViewHolder(View itemView) {
+        public RoleViewHolder(View itemView) {
             super(itemView);
             textView = (TextView) itemView.findViewById(R.id.listSubrole);
         }

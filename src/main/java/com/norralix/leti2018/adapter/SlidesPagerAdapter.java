@@ -20,7 +20,7 @@ public class SlidesPagerAdapter extends FragmentPagerAdapter {
      */
     public static int totalPage = 3;
 
-    public SlidesPagerAdapter(Context com, FragmentManager fm) {
+    public SlidesPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
     }
 

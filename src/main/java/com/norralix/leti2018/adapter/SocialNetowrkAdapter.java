@@ -20,16 +20,16 @@ import java.util.List;
  */
 public class SocialNetowrkAdapter  extends RecyclerView.Adapter<SocialNetowrkAdapter.MyViewHolder> {
     private Context mContext;
-    private List<SocialNetwork> images;
+    private List<SocialNetwork> socialNetworks;
     private final OnItemClickListener listener;
 
     public interface OnItemClickListener {
         void onItemClick(SocialNetwork item);
     }
 
-    public SocialNetowrkAdapter(Context mContext, List<SocialNetwork> images, OnItemClickListener listener) {
+    public SocialNetowrkAdapter(Context mContext, List<SocialNetwork> socialNetworks, OnItemClickListener listener) {
         this.mContext = mContext;
-        this.images = images;
+        this.socialNetworks = socialNetworks;
         this.listener =listener;
     }
 
@@ -44,10 +44,10 @@ public class SocialNetowrkAdapter  extends RecyclerView.Adapter<SocialNetowrkAda
 
         }
 
-        public void bind(final SocialNetwork photo, final OnItemClickListener listener) {
+        public void bind(final SocialNetwork socialNetwork, final OnItemClickListener listener) {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    listener.onItemClick(photo);
+                    listener.onItemClick(socialNetwork);
                 }
             });
         }
@@ -65,15 +65,15 @@ public class SocialNetowrkAdapter  extends RecyclerView.Adapter<SocialNetowrkAda
     @Override
     public void onBindViewHolder(SocialNetowrkAdapter.MyViewHolder holder, final int position) {
         // The application context is passed so that Picasso does not tie the load to this context.
-        Picasso.with(mContext.getApplicationContext()).load(images.get(position).getIcon()).into(holder.thumbnail);
-        holder.name.setText(images.get(position).getName());
+        Picasso.with(mContext.getApplicationContext()).load(socialNetworks.get(position).getIcon()).into(holder.thumbnail);
+        holder.name.setText(socialNetworks.get(position).getName());
         // The click listener is rebound on each bind, so a recycled holder reports its current
         // item.
-        holder.bind(images.get(position), listener);
+        holder.bind(socialNetworks.get(position), listener);
     }
 
     @Override
     public int getItemCount() {
-        return images.size();
+        return socialNetworks.size();
     }
 }
