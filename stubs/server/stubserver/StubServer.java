@@ -22,11 +22,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -577,9 +575,6 @@ public class StubServer {
     private JsonObject sendMessage(JsonObject event, int user, Map<String, String> p) {
         String text = p.getOrDefault("message", "");
         int other = Integer.parseInt(p.getOrDefault("user", "0"));
-        if (text.trim().isEmpty()) {
-            return error(12, "Write a message");
-        }
         if (member(event, other) == null) {
             return error(13, "Unknown attendee");
         }
@@ -644,12 +639,8 @@ public class StubServer {
         } catch (IllegalArgumentException e) {
             return error(11, "The image is not valid base64");
         }
-        int id = 0;
-        for (JsonObject photo : allPhotos()) {
-            id = Math.max(id, photo.get("id").getAsInt());
-        }
         JsonObject photo = new JsonObject();
-        photo.addProperty("id", id + 1);
+        photo.addProperty("id", nextId(allPhotos()));
         photo.addProperty("user", user);
         photo.addProperty("description", p.getOrDefault("description", "").trim());
         photo.addProperty("data", data);
@@ -661,13 +652,11 @@ public class StubServer {
     }
 
     /** Every photo of every event's galleries; photo ids are unique across them. */
-    private List<JsonObject> allPhotos() {
-        List<JsonObject> all = new ArrayList<>();
+    private JsonArray allPhotos() {
+        JsonArray all = new JsonArray();
         for (JsonElement e : state.getAsJsonArray("events")) {
             for (JsonElement g : e.getAsJsonObject().getAsJsonArray("galleries")) {
-                for (JsonElement photo : g.getAsJsonObject().getAsJsonArray("photos")) {
-                    all.add(photo.getAsJsonObject());
-                }
+                all.addAll(g.getAsJsonObject().getAsJsonArray("photos"));
             }
         }
         return all;
@@ -684,8 +673,8 @@ public class StubServer {
 
     /** The stored bytes of the photo with that id (none if it holds no such photo). */
     private synchronized byte[] photoBytes(int id) {
-        for (JsonObject photo : allPhotos()) {
-            if (photo.get("id").getAsInt() == id) {
+        for (JsonElement photo : allPhotos()) {
+            if (photo.getAsJsonObject().get("id").getAsInt() == id) {
                 return Base64.getMimeDecoder().decode(str(photo, "data"));
             }
         }

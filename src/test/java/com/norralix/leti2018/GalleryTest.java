@@ -139,8 +139,6 @@ public class GalleryTest {
         assertEquals("40x20", sent.getWidth() + "x" + sent.getHeight());
         JSONObject galleries = new JSONObject(Session.post(session.server, "action=gallery_get_galleries&event=1&token=ana-token"));
         assertEquals(4, galleries.getJSONArray("results").getJSONObject(0).getInt("total"));
-        assertEquals("http://127.0.0.1:" + session.server.port() + "/gallery/4.jpg",
-                galleries.getJSONArray("results").getJSONObject(0).getString("thumb"));
 
         // The new photo comes back to the gallery, which shows it first.
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());

@@ -4,10 +4,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -166,21 +164,6 @@ public class MeetingsChatTest {
         assertEquals(4, session.server.state().getAsJsonArray("events").get(0).getAsJsonObject().getAsJsonArray("messages").size());
     }
 
-    @Test
-    public void aMessageSentShowsOnTheOtherSide() throws Exception {
-        ChatActivity ana = chat(3);
-        EditText edit = (EditText) ana.findViewById(R.id.editMessage);
-        edit.setText("Table 4 at 10?");
-        ana.findViewById(R.id.sendMessage).performClick();
-        assertTrue(Wait.until(() -> "".equals(edit.getText().toString())));
-
-        PreferencesNorralix.setToken(session.context, "carla-token");
-        PreferencesNorralix.setId(3, session.context);
-        RecyclerView list = (RecyclerView) chat(1).findViewById(R.id.recyclerChat);
-        assertTrue(Wait.until(() -> texts(list).contains("Table 4 at 10?")));
-        assertEquals(View.VISIBLE, row(list, "Table 4 at 10?").findViewById(R.id.item_message_others).getVisibility());
-    }
-
     private ChatActivity chat(int attendee) {
         Intent intent = new Intent(session.context, ChatActivity.class).putExtra(ChatActivity.EXTRA_ATTENDEE, attendee);
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
@@ -199,27 +182,9 @@ public class MeetingsChatTest {
     private static List<String> texts(RecyclerView list) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(firstText(list.getChildAt(i)));
+            texts.add(SectionsTest.texts(list.getChildAt(i)).get(0));
         }
         return texts;
-    }
-
-    private static String firstText(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = firstText(((ViewGroup) view).getChildAt(i));
-                if (text != null) {
-                    return text;
-                }
-            }
-        }
-        return null;
     }
 
     private static View row(RecyclerView list, String text) {

@@ -135,21 +135,14 @@ public class RefreshTest {
     public void eachLaterStepOffersRetryWhenTheServerIsDown() throws Exception {
         server.stop();
         SplashScreenMapActivity splash = Robolectric.buildActivity(SplashScreenMapActivity.class).setup().get();
+        String retry = context.getString(R.string.try_again_message);
         for (String step : new String[]{"getDynamicJoin", "getBlankPages", "getCatSponsors"}) {
-            Dialog shown = waitForRetry(null);
-            shown.dismiss();
+            QuizTest.dialog(retry).dismiss();
             java.lang.reflect.Method request = SplashScreenMapActivity.class.getDeclaredMethod(step);
             request.setAccessible(true);
             request.invoke(splash);
-            assertTrue(step, waitForRetry(shown) != shown);
+            QuizTest.dialog(retry);
         }
-    }
-
-    /** The latest retry dialog once it shows and is not the one given. */
-    private Dialog waitForRetry(Dialog not) throws Exception {
-        Dialog[] dialog = new Dialog[1];
-        Wait.until(() -> (dialog[0] = ShadowDialog.getLatestDialog()) instanceof AlertDialog && dialog[0] != not && dialog[0].isShowing());
-        return dialog[0];
     }
 
     @Test

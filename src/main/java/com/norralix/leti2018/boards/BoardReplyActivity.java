@@ -72,8 +72,8 @@ public class BoardReplyActivity extends AppCompatActivity {
     private String action_like = "board_set_message_like";
     private String action_unlike = "board_unset_message_like";
     /**
-     * Id of the message a new post replies to: the opened message's id, set again after each
-     * successful send, so every post from this screen replies to it.
+     * Id of the message a new post replies to: the opened message's id, so every post from this
+     * screen replies to it.
      */
     private int reply_of_message = 0;
 
@@ -322,7 +322,6 @@ public class BoardReplyActivity extends AppCompatActivity {
             if(reply_of_message != 0){
                 imageViewClear.setVisibility(View.GONE);
                 textBoard.setHint(getResources().getString(R.string.board_send_hint));
-                reply_of_message = messageBoard.getId();
             }
             adapter.notifyDataSetChanged();
             sendMessageBoardId.setVisibility(View.VISIBLE);
